@@ -1,0 +1,8 @@
+package com.dratemex.boogoo.local;
+
+/**
+ * Declares no fields or methods.
+ */
+public class LocationUtils {
+		
+}

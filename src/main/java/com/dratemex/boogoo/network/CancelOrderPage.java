@@ -1,0 +1,33 @@
+package com.dratemex.boogoo.network;
+
+import com.dratemex.boogoo.base.BaseHttpUtils;
+import com.dratemex.boogoo.manager.UserManager;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONObject;
+
+public class CancelOrderPage extends BaseHttpUtils{
+	public CancelOrderPage(HttpCallBack callBack) {
+		this.callBack = callBack;
+	}
+
+	@Override
+	public void parse(JSONObject jsonObject) {
+		if (callBack != null) {
+			callBack.onSuccess("操作成功");
+		}
+	}
+
+	public RequestParams getParams(String orderPkid){
+		RequestParams params = new RequestParams();
+		params.add("token", UserManager.getInstance().getToken());
+		params.add("pkid", orderPkid);
+		return params;
+	}
+	
+	@Override
+	public String getAction() {
+		return "/boo/activity/revoke";
+	}
+
+}

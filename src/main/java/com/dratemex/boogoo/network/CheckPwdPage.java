@@ -1,0 +1,34 @@
+package com.dratemex.boogoo.network;
+
+import com.dratemex.boogoo.base.BaseHttpUtils;
+import com.dratemex.boogoo.manager.UserManager;
+import com.dratemex.boogoo.utils.EncryUtil;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONObject;
+
+public class CheckPwdPage extends BaseHttpUtils{
+	public CheckPwdPage(HttpCallBack callBack) {
+		this.callBack = callBack;
+	}
+
+	@Override
+	public void parse(JSONObject jsonObject) {
+		if (callBack != null) {
+			callBack.onSuccess("提交成功");
+		}
+	}
+
+	public RequestParams getParams(String pwd){
+		RequestParams params = new RequestParams();
+		params.add("token", UserManager.getInstance().getToken());
+		params.add("password", EncryUtil.MD5(pwd));
+		return params;
+	}
+	
+	@Override
+	public String getAction() {
+		return "/boo/my/checkpwd";
+	}
+
+}

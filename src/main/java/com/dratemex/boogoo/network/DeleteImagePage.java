@@ -1,0 +1,34 @@
+package com.dratemex.boogoo.network;
+
+import com.dratemex.boogoo.base.BaseHttpUtils;
+import com.dratemex.boogoo.manager.UserManager;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONObject;
+
+public class DeleteImagePage extends BaseHttpUtils{
+	public DeleteImagePage(HttpCallBack callBack) {
+		this.callBack = callBack;
+	}
+
+	@Override
+	public void parse(JSONObject jsonObject) {
+		if (callBack != null) {
+			callBack.onSuccess("删除成功");
+		}
+	}
+
+	public RequestParams getParams(String pkid){
+		RequestParams params = new RequestParams();
+		params.add("token", UserManager.getInstance().getToken());
+		params.add("pkid", pkid);
+		params.add("module", "1");
+		return params;
+	}
+	
+	@Override
+	public String getAction() {
+		return "/boo/file/delete";
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.dratemex.boogoo.network;
+
+import com.dratemex.boogoo.R;
+import com.dratemex.boogoo.base.App;
+import com.dratemex.boogoo.base.BaseHttpUtils;
+import com.dratemex.boogoo.manager.UserManager;
+import com.dratemex.boogoo.netbean.JoinUsers;
+import com.dratemex.boogoo.utils.JsonUtils;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONObject;
+
+public class GetActionDatePage extends BaseHttpUtils{
+	public GetActionDatePage(HttpCallBack callBack) {
+		this.callBack = callBack;
+	}
+
+	@Override
+	public void parse(JSONObject jsonObject) {
+		
+		JSONObject body = JsonUtils.getJSONObject(jsonObject, "datas");
+		if (body != null) {
+			JoinUsers data = new JoinUsers();
+			data.parse(body);
+			if (callBack != null) {
+				callBack.onSuccess(data);
+			}
+		} else {
+			if (callBack != null) {
+				callBack.onFailure("", App.getResString(R.string.app_net_error));
+			}
+		}
+	}
+
+	public RequestParams getParams(String pkid){
+		RequestParams params = new RequestParams();
+		params.add("token", UserManager.getInstance().getToken());
+		params.add("pkid", pkid);
+		return params;
+	}
+	
+	@Override
+	public String getAction() {
+		return "/boo/activity/travel";
+	}
+
+}

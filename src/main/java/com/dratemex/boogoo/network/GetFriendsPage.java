@@ -1,0 +1,64 @@
+package com.dratemex.boogoo.network;
+
+import com.dratemex.boogoo.R;
+import com.dratemex.boogoo.base.App;
+import com.dratemex.boogoo.base.BaseHttpUtils;
+import com.dratemex.boogoo.manager.UserManager;
+import com.dratemex.boogoo.netbean.FriendData;
+import com.dratemex.boogoo.utils.JsonUtils;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the whole friend list as FriendData items in a single request.
+ */
+public class GetFriendsPage extends BaseHttpUtils {
+
+    public GetFriendsPage(HttpCallBack httpCallBack) {
+        this.callBack = httpCallBack;
+    }
+
+    @Override
+    public void parse(JSONObject jsonObject) {
+        JSONObject datas = JsonUtils.getJSONObject(jsonObject,"datas");
+        if(datas!=null){
+            JSONArray jsonArray = JsonUtils.getJSONArray(datas,"list");
+            ArrayList<FriendData> arrayList = new ArrayList<>();
+            if(jsonArray!=null){
+                for(int i =0; i<jsonArray.length();i++){
+                    FriendData actionData = new FriendData();
+                    actionData.parse(JsonUtils.getObjFromArray(jsonArray,i));
+                    arrayList.add(actionData);
+                }
+                if(callBack!=null){
+                    callBack.onSuccess(arrayList);
+                }
+            }else{
+                if(callBack!=null){
+                    callBack.onFailure("", App.getResString(R.string.app_net_error));
+                }
+            }
+        }else if(callBack!=null){
+            callBack.onFailure("", App.getResString(R.string.app_net_error));
+        }
+    }
+
+    public RequestParams getParams() {
+        RequestParams params = new RequestParams();
+        params.add("token", UserManager.getInstance().getToken());//用户令牌
+        // Always page 1 with a page size of Integer.MAX_VALUE (2147483647), so every friend is
+        // asked for at once and callers never page.
+        params.add("pageNo", "1");//分页码
+        params.add("pageSize", Integer.MAX_VALUE+"");//每页条数
+        return params;
+    }
+
+    @Override
+    public String getAction() {
+        return "/boo/friend/list";
+    }
+}

@@ -1,0 +1,54 @@
+package com.dratemex.boogoo.network;
+
+import com.dratemex.boogoo.R;
+import com.dratemex.boogoo.base.App;
+import com.dratemex.boogoo.base.BaseHttpUtils;
+import com.dratemex.boogoo.manager.UserManager;
+import com.dratemex.boogoo.netbean.PayResult;
+import com.dratemex.boogoo.utils.JsonUtils;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONObject;
+
+/**
+ * 支付结果查询
+ */
+public class GetPayResultPage extends BaseHttpUtils {
+    public GetPayResultPage(HttpCallBack callBack) {
+        this.callBack = callBack;
+    }
+
+    @Override
+    public void parse(JSONObject response) {
+        JSONObject datas = JsonUtils.getJSONObject(response, "datas");
+        if (datas != null) {
+            JSONObject ecoupon= JsonUtils.getJSONObject(datas, "ecoupon");
+            String ecouponCount=JsonUtils.getString(datas,"ecouponCount");
+            if(ecoupon != null) {
+                PayResult data = new PayResult();
+                data.parse(ecoupon);
+                data.ecouponCount=ecouponCount;
+                if (callBack != null)
+                    callBack.onSuccess(data);
+            }else {
+                if (callBack != null)
+                    callBack.onFailure("", App.getResString(R.string.app_net_error));
+            }
+        } else {
+            if (callBack != null)
+                callBack.onFailure("", App.getResString(R.string.app_net_error));
+        }
+    }
+
+    public RequestParams getParams(String pkid) {
+        RequestParams params = new RequestParams();
+        params.add("token", UserManager.getInstance().getToken());
+        params.add("pkid", pkid);
+        return params;
+    }
+
+    @Override
+    public String getAction() {
+        return "/boo/activity/payquery";
+    }
+}

@@ -1,0 +1,46 @@
+package com.dratemex.boogoo.network;
+
+import com.dratemex.boogoo.R;
+import com.dratemex.boogoo.base.App;
+import com.dratemex.boogoo.base.BaseHttpUtils;
+import com.dratemex.boogoo.manager.UserManager;
+import com.dratemex.boogoo.netbean.JoinActionData;
+import com.dratemex.boogoo.utils.JsonUtils;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONObject;
+
+/**
+ * 参加活动
+ */
+public class JoinActionPage extends BaseHttpUtils {
+    public JoinActionPage(HttpCallBack callBack) {
+        this.callBack = callBack;
+    }
+
+    @Override
+    public void parse(JSONObject response) {
+        JSONObject datas = JsonUtils.getJSONObject(response,"datas");
+        if(datas != null){
+            JoinActionData data = new JoinActionData();
+            data.parse(datas);
+            if(callBack != null)
+                callBack.onSuccess(data);
+        }else {
+            if (callBack != null)
+                callBack.onFailure("", App.getResString(R.string.app_net_error));
+        }
+    }
+
+    public RequestParams getParams(String pkid) {
+        RequestParams params = new RequestParams();
+        params.add("token", UserManager.getInstance().getToken());
+        params.add("pkid", pkid);//活动Pkid
+        return params;
+    }
+
+    @Override
+    public String getAction() {
+        return "/boo/activity/enroll";
+    }
+}
