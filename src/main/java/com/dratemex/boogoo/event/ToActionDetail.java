@@ -1,0 +1,4 @@
+package com.dratemex.boogoo.event;
+
+public class ToActionDetail {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Tencent IM SDK, which can't be had here: own code, written from the app's calls.
+package com.tencent.imsdk;
+
+public enum TIMGroupReceiveMessageOpt {
+    ReceiveAndNotify, NotReceive, ReceiveNotNotify
+}
