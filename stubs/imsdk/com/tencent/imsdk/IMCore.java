@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  * /im paths (answers {"code":"0","msg":"","datas":{...}}) on a background thread with the callbacks
  * on the main looper, the conversation cache (unread counts and drafts; main thread only), and a
  * daemon thread that polls /im/poll once a second and posts to the main looper only when messages
- * arrived.
+ * arrived (it ends at logout, at a new login, or when the backend refuses the userSig: 6206).
  */
 public final class IMCore {
     static volatile String baseUrl;
@@ -189,6 +189,8 @@ public final class IMCore {
                     if (!list.isEmpty()) main(() -> {
                         if (gen == generation) arrived(list);
                     });
+                } else if (r.code == 6206) {
+                    return;
                 }
                 try {
                     Thread.sleep(1000);
