@@ -91,7 +91,7 @@ public class BackendServer {
                     out = Req.fail("500", "服务器开小差了，请稍后再试");
                 }
             }
-            System.out.println("[server] " + path + " -> " + out.getString("code"));
+            if (!path.equals("/im/poll")) System.out.println("[server] " + path + " -> " + out.getString("code"));
             reply(ex, 200, "application/json;charset=UTF-8", out.toJSONString().getBytes(StandardCharsets.UTF_8));
         }
     }

@@ -76,6 +76,7 @@ public class BlogAdapter extends BaseAdapter {
         holder.tv_detail.setText(data.desc);
         holder.tv_commet_count.setText(data.commentNumber);
         holder.tv_good_count.setText(data.praiseNumber);
+        holder.iv_good.setSelected(data.isPraised.equals("1"));
         CommUtils.setImage(data.thumbnail, holder.iv_img);
 
         holder.layout_comment.setOnClickListener(new View.OnClickListener() {

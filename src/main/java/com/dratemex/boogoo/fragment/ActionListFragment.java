@@ -100,6 +100,16 @@ public class ActionListFragment extends BaseFragment{
 	}
 	
 	/**
+	 * The sort and filters the host loaded page 1 with; load-more asks the next pages with them.
+	 */
+	public void setFilter(String order, String time, String item, String price){
+		this.order=order;
+		this.time=time;
+		this.item=item;
+		this.price=price;
+	}
+	
+	/**
 	 * A refresh clears the list and resets pageNo to 1 before appending. Each non-empty page
 	 * advances pageNo, and an empty page ends load-more.
 	 */

@@ -87,7 +87,7 @@ public class FriendsListFragment extends BaseFragment{
 		
 		mListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-				deleteFriend(position);
+				deleteFriend(position - 1);
 				return true;
 			};
 		});

@@ -50,7 +50,6 @@ public class ActionNoticeActivity extends BaseFragmentActivity {
         ptrFrameLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         ptrFrameLayout.setDurationToClose(200);
         ptrFrameLayout.setDurationToCloseHeader(300);
-        ptrFrameLayout.setPullLoadMore();
         ptrFrameLayout.setPullToRefresh(false);
         ptrFrameLayout.setKeepHeaderWhenRefresh(true);
     }

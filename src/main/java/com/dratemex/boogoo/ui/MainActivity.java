@@ -451,6 +451,9 @@ public class MainActivity extends BaseFragmentActivity {
 
     private void loginChat() {
         UserData userData = UserManager.getInstance().getUserData();
+        if (userData == null) {
+            return;
+        }
         Log.d("", "yhj:pkid" + userData.pkid);
         // On success, offline push is enabled, the tab 1 list reloads if it exists, and vendor
         // push is registered. Failures are only logged.

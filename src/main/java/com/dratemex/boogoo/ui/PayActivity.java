@@ -26,9 +26,9 @@ import com.dratemex.boogoo.utils.AliPayUtils;
 import com.dratemex.boogoo.utils.CommUtils;
 import com.dratemex.boogoo.utils.PayResult;
 import com.dratemex.boogoo.view.CommDialog;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 

@@ -216,6 +216,7 @@ public class ActionView extends LinearLayout{
      */
     private void initData(ArrayList<ActionData> data){
         if (listFragment != null){
+            listFragment.setFilter(order, time, item, price);
             listFragment.initData(data, true);
         }
     }
