@@ -107,7 +107,7 @@ public class FriendsListFragment extends BaseFragment{
 			public void onTouchLetterChange(boolean isTouch, String s) {
 				int pos = getIndex(s);
 				if (pos >= 0) {
-					mListView.setSelection(pos);
+					mListView.setSelection(pos + 1);
 				}
 			}
 		});
