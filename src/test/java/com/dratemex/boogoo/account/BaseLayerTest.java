@@ -2,7 +2,9 @@ package com.dratemex.boogoo.account;
 
 import android.app.Activity;
 
+import com.dratemex.boogoo.R;
 import com.dratemex.boogoo.TestBackend;
+import com.dratemex.boogoo.base.App;
 import com.dratemex.boogoo.base.BaseHttpUtils;
 import com.dratemex.boogoo.manager.UserManager;
 import com.dratemex.boogoo.netbean.UserData;
@@ -32,8 +34,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The base layer the account screens rest on: the envelope through LoginPage (base/BaseHttpUtilsTest has the dead
- * server), JsonUtils, and CommUtils' rules.
+ * The base layer the account screens rest on: the envelope and a dead server through LoginPage, JsonUtils, and
+ * CommUtils' rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseLayerTest {
@@ -87,6 +89,14 @@ public class BaseLayerTest {
         assertNull(user);
         assertEquals("1001", errCode);
         assertEquals("密码错误", errMsg);
+    }
+
+    @Test
+    public void deadServerGivesNetError() {
+        server.stop();
+        login("13800000001", "123456");
+        assertEquals("", errCode);
+        assertEquals(App.getResString(R.string.app_net_error), errMsg);
     }
 
     @Test
