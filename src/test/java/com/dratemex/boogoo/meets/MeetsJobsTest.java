@@ -97,7 +97,10 @@ public class MeetsJobsTest extends MeetsTestBase {
         cards.setSelection(0);
         idle(50);
         cardView.findViewById(R.id.layout_like).performClick();
-        TestBackend.waitFor(() -> server.db().areFriends("10001", "10002"));
+        // the server stores the match before the app has its answer: wait for the match popup itself
+        TestBackend.waitFor(() -> org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tv_detail) != null);
+        assertTrue(server.db().areFriends("10001", "10002"));
         View pop = org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("你和小红相互好感了对方", text(pop, R.id.tv_detail));
         assertEquals(View.VISIBLE, pop.findViewById(R.id.layout_tanxun).getVisibility());
