@@ -1,49 +1,16 @@
 package com.dratemex.boogoo.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.dratemex.boogoo.R;
 
 import java.util.ArrayList;
 
 /**
- * Rows of the drop-down menu of PopupAtView, one label each.
+ * Rows of the drop-down menu of PopupAtView: the labels of MenuListAdapter in their own row layout.
  */
-public class MenuAtViewAdapter extends BaseAdapter {
-    private Context mContext;
-    private ArrayList<String> mData;
-
+public class MenuAtViewAdapter extends MenuListAdapter {
     public MenuAtViewAdapter(Context context, ArrayList<String> data) {
-        mContext = context;
-        mData = data;
-    }
-
-    @Override
-    public int getCount() {
-        return mData.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_menu_atview, parent, false);
-        }
-        ((TextView) convertView.findViewById(R.id.tv_title)).setText(mData.get(position));
-        return convertView;
+        super(context, data, R.layout.item_menu_atview);
     }
 }

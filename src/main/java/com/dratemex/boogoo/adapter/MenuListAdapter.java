@@ -17,10 +17,16 @@ import java.util.ArrayList;
 public class MenuListAdapter extends BaseAdapter {
     private Context mContext;
     private ArrayList<String> mData;
+    private final int layout;
 
     public MenuListAdapter(Context context, ArrayList<String> data) {
+        this(context, data, R.layout.item_menu_list);
+    }
+
+    protected MenuListAdapter(Context context, ArrayList<String> data, int layout) {
         mContext = context;
         mData = data;
+        this.layout = layout;
     }
 
     @Override
@@ -41,7 +47,7 @@ public class MenuListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_menu_list, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(layout, parent, false);
         }
         ((TextView) convertView.findViewById(R.id.tv_title)).setText(mData.get(position));
         return convertView;

@@ -107,6 +107,7 @@ public class ImageWallActivity extends BaseFragmentActivity{
 										}
 										tv_index.setText((mViewPager.getCurrentItem() +1) + "/" + mData.size());
 									}else{
+										mViewPager.getAdapter().notifyDataSetChanged();
 										finish();
 									}
 								}
