@@ -64,6 +64,7 @@ public class ActionListTest {
         more(list, 15);
         assertEquals("活动1011", rows(list).get(14));
 
+        MainSupport.settle(main);
         PtrFrameLayout ptr = main.findViewById(R.id.load_more_list_view_ptr_frame);
         ptr.autoRefresh();
         MainSupport.until(() -> rows(list).size() == 10);
