@@ -12,10 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dratemex.boogoo.TestBackend;
-import com.dratemex.boogoo.base.BaseHttpUtils;
-import com.dratemex.boogoo.manager.UserManager;
-import com.dratemex.boogoo.netbean.UserData;
-import com.dratemex.boogoo.network.LoginPage;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -24,7 +20,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,26 +34,6 @@ final class AccountSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
-    /** Logs in against the server (a seed user, password 123456) and stores the user, as the login page does. */
-    static UserData login(String mobile) {
-        final AtomicReference<UserData> user = new AtomicReference<>();
-        LoginPage page = new LoginPage(new BaseHttpUtils.HttpCallBack<UserData>() {
-            @Override
-            public void onSuccess(UserData data) {
-                user.set(data);
-            }
-
-            @Override
-            public void onFailure(String errCode, String errMsg) {
-                throw new AssertionError(errMsg);
-            }
-        });
-        page.post(page.getParams(mobile, "123456"));
-        TestBackend.waitFor(() -> user.get() != null);
-        UserManager.getInstance().saveUserData(user.get());
-        return user.get();
     }
 
     /**

@@ -145,7 +145,7 @@ public class BaseLayerTest {
         assertFalse(CommUtils.isLogin(activity));
         assertEquals(LoginActivity1.class.getName(), nextStarted(activity));
 
-        AccountSupport.login("13800000001");
+        TestBackend.login("13800000001");
         assertTrue(CommUtils.isLogin(activity));
         assertNull(nextStarted(activity));
     }

@@ -108,7 +108,7 @@ public class LaunchTest {
         idleFor(2000);
         assertEquals(LoginActivity1.class.getName(), nextStarted(welcome));
 
-        AccountSupport.login("13800000001");
+        TestBackend.login("13800000001");
         welcome = launch();
         idleFor(1800);
         assertEquals(null, nextStarted(welcome));

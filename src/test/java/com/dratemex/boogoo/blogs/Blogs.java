@@ -2,7 +2,6 @@ package com.dratemex.boogoo.blogs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -15,24 +14,19 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dratemex.boogoo.R;
 import com.dratemex.boogoo.TestBackend;
-import com.dratemex.boogoo.base.BaseHttpUtils;
 import com.dratemex.boogoo.manager.UserManager;
-import com.dratemex.boogoo.netbean.UserData;
-import com.dratemex.boogoo.network.LoginPage;
 import com.dratemex.boogoo.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.BackendServer;
 
+import static com.dratemex.boogoo.TestBackend.run;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the article tests share: a fresh server, a stored user, the screens started, the lists' rows. */
@@ -41,14 +35,7 @@ class Blogs {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     Blogs(String mobile) {
-        final UserData[] user = new UserData[1];
-        LoginPage page = new LoginPage(new BaseHttpUtils.HttpCallBack<UserData>() {
-            public void onSuccess(UserData data) { user[0] = data; }
-            public void onFailure(String code, String msg) { throw new AssertionError(msg); }
-        });
-        page.post(page.getParams(mobile, "123456"));
-        TestBackend.waitFor(() -> user[0] != null);
-        UserManager.getInstance().saveUserData(user[0]);
+        TestBackend.login(mobile);
     }
 
     void stop() {
@@ -109,19 +96,7 @@ class Blogs {
      * itself again at once until its time is up, which an idle at a standing clock never ends.
      */
     static void until(Callable<Boolean> c) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!c.call()) {
-                if (System.currentTimeMillis() > end)
-                    throw new AssertionError("timed out waiting");
-                run(100);
-                Thread.sleep(5);
-            }
-        } catch (RuntimeException | AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        TestBackend.until(c);
         run(1000);
     }
 
@@ -133,18 +108,6 @@ class Blogs {
             throw new AssertionError(e);
         }
         run(1000);
-    }
-
-    static void run(long ms) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long stop = SystemClock.uptimeMillis() + ms;
-        while (!(looper.getNextScheduledTaskTime().isZero() && looper.isIdle())
-                && looper.getNextScheduledTaskTime().toMillis() <= stop) {
-            looper.runOneTask();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-        }
-        if (SystemClock.uptimeMillis() < stop)
-            ShadowSystemClock.advanceBy(Duration.ofMillis(stop - SystemClock.uptimeMillis()));
     }
 
     /** A thumb's slow drag over the view, from one height to another. */

@@ -2,8 +2,6 @@ package com.dratemex.boogoo.chat;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -14,10 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dratemex.boogoo.R;
-import com.dratemex.boogoo.base.BaseHttpUtils;
 import com.dratemex.boogoo.manager.UserManager;
-import com.dratemex.boogoo.netbean.UserData;
-import com.dratemex.boogoo.network.LoginPage;
 import com.dratemex.boogoo.tim.model.FriendshipInfo;
 import com.dratemex.boogoo.ui.MainActivity;
 import com.dratemex.boogoo.utils.PushUtil;
@@ -27,7 +22,6 @@ import com.tencent.qcloud.presentation.event.MessageEvent;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,68 +34,18 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.BackendServer;
 
+import static com.dratemex.boogoo.TestBackend.login;
+import static com.dratemex.boogoo.TestBackend.run;
+import static com.dratemex.boogoo.TestBackend.until;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the chat tests share: a user signed in to the app and the IM, other users' IM calls, rows of lists. */
 final class Chat {
     private Chat() {
-    }
-
-    /**
-     * Runs the main looper until the condition holds (10 s at most). Tasks run one at a time, the
-     * clock a millisecond on after each as on a device: ultra-ptr's header scroll posts itself again
-     * at once until its time is up, which an idle at a standing clock never ends.
-     */
-    static void until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end)
-                    throw new AssertionError("timed out waiting");
-                run(100);
-                Thread.sleep(5);
-            }
-        } catch (RuntimeException | AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static void run(long ms) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long stop = SystemClock.uptimeMillis() + ms;
-        while (!(looper.getNextScheduledTaskTime().isZero() && looper.isIdle())
-                && looper.getNextScheduledTaskTime().toMillis() <= stop) {
-            looper.runOneTask();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-        }
-        if (SystemClock.uptimeMillis() < stop)
-            ShadowSystemClock.advanceBy(Duration.ofMillis(stop - SystemClock.uptimeMillis()));
-    }
-
-    /** Logs in as a seed user (password 123456) and stores the user, as the login screen does. */
-    static UserData login(String mobile) {
-        final AtomicReference<UserData> user = new AtomicReference<>();
-        LoginPage page = new LoginPage(new BaseHttpUtils.HttpCallBack<UserData>() {
-            public void onSuccess(UserData data) {
-                user.set(data);
-            }
-
-            public void onFailure(String errCode, String errMsg) {
-                throw new AssertionError(errMsg);
-            }
-        });
-        page.post(page.getParams(mobile, "123456"));
-        until(() -> user.get() != null);
-        UserManager.getInstance().saveUserData(user.get());
-        return user.get();
     }
 
     /** Logs in and enters the main screen, which signs in to the IM; returns once tab 1 lists its rows. */

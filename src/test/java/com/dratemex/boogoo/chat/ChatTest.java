@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratemex.boogoo.R;
+import com.dratemex.boogoo.TestBackend;
 import com.dratemex.boogoo.base.BaseHttpUtils;
 import com.dratemex.boogoo.netbean.ActionDetailData;
 import com.dratemex.boogoo.network.GetActionDetailPage;
@@ -35,7 +36,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.dratemex.boogoo.chat.Chat.text;
-import static com.dratemex.boogoo.chat.Chat.until;
+import static com.dratemex.boogoo.TestBackend.until;
 import static com.dratemex.boogoo.chat.ConversationListTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +76,7 @@ public class ChatTest extends ChatTestBase {
         EditText input = chat.findViewById(R.id.input);
         input.setText("  ");
         chat.findViewById(R.id.btn_send).performClick();
-        Chat.run(500);
+        TestBackend.run(500);
         assertEquals(0, messages.getAdapter().getCount());
 
         input.setText("周末一起爬山吗");

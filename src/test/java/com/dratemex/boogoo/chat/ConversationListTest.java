@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.dratemex.boogoo.chat.Chat.text;
-import static com.dratemex.boogoo.chat.Chat.until;
+import static com.dratemex.boogoo.TestBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dratemex.boogoo.R;
+import com.dratemex.boogoo.TestBackend;
 import com.dratemex.boogoo.tim.ChatActivity;
 import com.dratemex.boogoo.tim.GroupMembersActivity;
 import com.dratemex.boogoo.tim.GroupProfileActivity;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
 import static com.dratemex.boogoo.chat.Chat.text;
-import static com.dratemex.boogoo.chat.Chat.until;
+import static com.dratemex.boogoo.TestBackend.until;
 import static com.dratemex.boogoo.chat.ChatTest.bubble;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +52,7 @@ public class GroupTest extends ChatTestBase {
     public void myGroupsOpenAGroupChatWhereSeveralMembersTalkAndTipsShow() {
         MainActivity main = Chat.signIn("13800000001");
         main.findViewById(R.id.layout_bottom).findViewById(R.id.tab2).performClick();
-        Chat.run(100);
+        TestBackend.run(100);
         main.getSupportFragmentManager().findFragmentByTag("tab2").getView().findViewById(R.id.view_qun).performClick();
         GroupsActivity groups = Chat.next(main, GroupsActivity.class);
         ListView list = groups.findViewById(R.id.mListView);
@@ -116,7 +117,7 @@ public class GroupTest extends ChatTestBase {
         assertEquals(MainActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         GroupsActivity groups = Chat.start(GroupsActivity.class, new Intent(main, GroupsActivity.class));
         until(() -> !GroupInfo.getInstance().isInGroup("g1"));
-        Chat.run(100);
+        TestBackend.run(100);
         assertEquals(0, ((ListView) groups.findViewById(R.id.mListView)).getAdapter().getCount());
         assertEquals(3, Chat.im(server, "10004", "/im/group/info", "ids", "g1").getJSONObject("datas").getJSONArray("list")
                 .getJSONObject(0).getIntValue("memberNum"));

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dratemex.boogoo.R;
+import com.dratemex.boogoo.TestBackend;
 import com.dratemex.boogoo.base.BaseHttpUtils;
 import com.dratemex.boogoo.network.AddLikePage;
 import com.dratemex.boogoo.tim.TIMManager;
@@ -18,7 +19,7 @@ import org.junit.Test;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.dratemex.boogoo.chat.Chat.text;
-import static com.dratemex.boogoo.chat.Chat.until;
+import static com.dratemex.boogoo.TestBackend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LikesTest extends ChatTestBase {
     @Test
     public void theLikeRowListsTheLikesReceivedUnreadUntilSeen() {
-        Chat.login("13800000002");
+        TestBackend.login("13800000002");
         AtomicBoolean liked = new AtomicBoolean();
         AddLikePage page = new AddLikePage(new BaseHttpUtils.HttpCallBack<Object>() {
             public void onSuccess(Object data) {

@@ -58,7 +58,7 @@ public class ActionDetailTest {
 
     @Test
     public void theDetailShowsTheActivityItsFirstDateLeaderAndParticipants() {
-        MainSupport.login("13800000001");
+        TestBackend.login("13800000001");
         MainActivity main = MainSupport.startMain();
         ListView list = MainSupport.actionList(main);
         MainSupport.row(list, 0).performClick();
@@ -83,7 +83,7 @@ public class ActionDetailTest {
 
     @Test
     public void theJoinButtonFollowsTheChosenDatesState() {
-        MainSupport.login("13800000002");   // holds a paid place on a1's first date
+        TestBackend.login("13800000002");   // holds a paid place on a1's first date
         assertEquals("您已报名", joinLabel(open("a1")));
         assertEquals("活动已下架", joinLabel(open("a4")));
 
@@ -113,7 +113,7 @@ public class ActionDetailTest {
 
     @Test
     public void shareHandsWeChatItsRequestCopiesTheLinkAndCollects() {
-        MainSupport.login("13800000001");
+        TestBackend.login("13800000001");
         ActionDetailActivity detail = open("a1");
         GridView grid = share(detail);
         assertEquals("微信", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_title)).getText());

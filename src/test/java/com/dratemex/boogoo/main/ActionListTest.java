@@ -42,7 +42,7 @@ public class ActionListTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        MainSupport.login("13800000001");
+        TestBackend.login("13800000001");
     }
 
     @After

@@ -64,7 +64,7 @@ public class MainScreenTest {
 
     @Test
     public void withAUserEachTabOpensItsScreenAndTheCentreTabToggles() {
-        MainSupport.login("13800000001");
+        TestBackend.login("13800000001");
         MainActivity main = MainSupport.startMain();
         MainSupport.run(200);
         assertTrue(tab(main, 3).isVisible());
@@ -92,7 +92,7 @@ public class MainScreenTest {
 
     @Test
     public void aSecondBackPressWithin3sExits() {
-        MainSupport.login("13800000001");
+        TestBackend.login("13800000001");
         MainActivity main = MainSupport.startMain();
         back(main);
         assertFalse(main.isFinishing());
@@ -111,7 +111,7 @@ public class MainScreenTest {
 
     @Test
     public void aNewerVersionShowsTheOptionalDialogAndAForcedOneTheDialogThatStays() {
-        MainSupport.login("13800000001");
+        TestBackend.login("13800000001");
         synchronized (server.db()) {
             server.db().settings.put("versionCode", 2);
         }
@@ -135,7 +135,7 @@ public class MainScreenTest {
 
     @Test
     public void theSameVersionShowsNoDialog() {
-        MainSupport.login("13800000001");
+        TestBackend.login("13800000001");
         MainActivity main = MainSupport.startMain();
         MainSupport.actionList(main);
         long until = System.currentTimeMillis() + 500;

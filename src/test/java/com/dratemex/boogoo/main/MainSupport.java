@@ -13,10 +13,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dratemex.boogoo.R;
 import com.dratemex.boogoo.TestBackend;
-import com.dratemex.boogoo.base.BaseHttpUtils;
-import com.dratemex.boogoo.manager.UserManager;
-import com.dratemex.boogoo.netbean.UserData;
-import com.dratemex.boogoo.network.LoginPage;
 import com.dratemex.boogoo.ui.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -27,7 +23,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import stubserver.BackendServer;
@@ -70,26 +65,6 @@ final class MainSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Logs in against the server as a user of the seed (password 123456) and stores the user, as the login screen does. */
-    static UserData login(String mobile) {
-        final AtomicReference<UserData> user = new AtomicReference<>();
-        LoginPage page = new LoginPage(new BaseHttpUtils.HttpCallBack<UserData>() {
-            @Override
-            public void onSuccess(UserData data) {
-                user.set(data);
-            }
-
-            @Override
-            public void onFailure(String errCode, String errMsg) {
-                throw new AssertionError(errMsg);
-            }
-        });
-        page.post(page.getParams(mobile, "123456"));
-        TestBackend.waitFor(() -> user.get() != null);
-        UserManager.getInstance().saveUserData(user.get());
-        return user.get();
     }
 
     /** Adds n published copies of activity a1 to the server, priced base, base+1, ... */

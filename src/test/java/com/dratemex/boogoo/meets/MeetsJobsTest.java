@@ -59,7 +59,7 @@ public class MeetsJobsTest extends MeetsTestBase {
 
     @Test
     public void browseFilterFlipCardsAndOpenProfile() {
-        login("13800000001");
+        TestBackend.login("13800000001");
         MainActivity main = openTab(0);
         View tab3 = tab(main, "tab3");
         tab3.findViewById(R.id.tab2).performClick();
@@ -112,7 +112,7 @@ public class MeetsJobsTest extends MeetsTestBase {
 
     @Test
     public void likeBackMakesAMatch() {
-        login("13800000001");
+        TestBackend.login("13800000001");
         UserDetailActivity a = openProfile(profile("10002", 2), "小红");
         assertEquals("×10", text(a.getWindow().getDecorView(), R.id.tv_like_num));
         click(a, R.id.layout_like);
@@ -126,7 +126,7 @@ public class MeetsJobsTest extends MeetsTestBase {
 
     @Test
     public void lockShowsInLocksListAndIsReleased() {
-        login("13800000001");
+        TestBackend.login("13800000001");
         UserDetailActivity a = openProfile(profile("10004", 2), "领队老王");
         click(a, R.id.layout_lock);
         TestBackend.waitFor(() -> "你已经默默地锁定了TA".equals(ShadowToast.getTextOfLatestToast()));
@@ -152,7 +152,7 @@ public class MeetsJobsTest extends MeetsTestBase {
 
     @Test
     public void friendsListAndUnmatch() {
-        login("13800000001");
+        TestBackend.login("13800000001");
         server.db().addFriend("10001", "10002");
         MainActivity main = openTab(R.id.tab2);
         ListView list = tab(main, "tab2").findViewById(R.id.mListView);
@@ -174,7 +174,7 @@ public class MeetsJobsTest extends MeetsTestBase {
 
     @Test
     public void blackListedUserLeavesMeetsAndIsReleased() {
-        login("13800000001");
+        TestBackend.login("13800000001");
         UserDetailActivity a = openProfile(profile("10002", 2), "小红");
         click(a, R.id.title_right_image);
         chooseMenu("拉黑");
@@ -203,7 +203,7 @@ public class MeetsJobsTest extends MeetsTestBase {
 
     @Test
     public void reportIsKept() {
-        login("13800000001");
+        TestBackend.login("13800000001");
         UserDetailActivity a = openProfile(profile("10003", 2), "阿杰");
         click(a, R.id.title_right_image);
         chooseMenu("举报");

@@ -47,7 +47,7 @@ public class MeetsRulesTest extends MeetsTestBase {
     @Test
     public void likeQuotaFromServerThenBlockedLocally() {
         spent("10001", "likesSent", 9);
-        login("13800000001");
+        TestBackend.login("13800000001");
         UserDetailActivity a = openProfile("10003", "阿杰");
         click(a, R.id.layout_like);
         TestBackend.waitFor(() -> "好感已送出，你今天还可以送出0次好感".equals(ShadowToast.getTextOfLatestToast()));
@@ -64,7 +64,7 @@ public class MeetsRulesTest extends MeetsTestBase {
 
     @Test
     public void likeRefusedByServerShowsItsMessage() {
-        login("13800000001");
+        TestBackend.login("13800000001");
         spent("10001", "likesSent", 10);
         UserDetailActivity a = openProfile("10003", "阿杰");
         click(a, R.id.layout_like);
@@ -75,7 +75,7 @@ public class MeetsRulesTest extends MeetsTestBase {
     @Test
     public void lockQuotaAndLockingTwice() {
         spent("10001", "locksSent", 3);
-        login("13800000001");
+        TestBackend.login("13800000001");
         UserDetailActivity a = openProfile("10003", "阿杰");
         click(a, R.id.layout_lock);
         TestBackend.waitFor(() -> "1".equals(UserManager.getInstance().getUserData().canAttention));
@@ -94,14 +94,14 @@ public class MeetsRulesTest extends MeetsTestBase {
 
     @Test
     public void matchOnlyOnALikeBack() {
-        login("13800000001");
+        TestBackend.login("13800000001");
         UserDetailActivity a = openProfile("10004", "领队老王");
         click(a, R.id.layout_like);
         TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertNull(shadowOf(a.getApplication()).getLatestPopupWindow());
         assertFalse(server.db().areFriends("10001", "10004"));
 
-        login("13800000004");
+        TestBackend.login("13800000004");
         UserDetailActivity b = openProfile("10001", "小明");
         click(b, R.id.layout_like);
         TestBackend.waitFor(() -> shadowOf(b.getApplication()).getLatestPopupWindow() != null);
@@ -121,7 +121,7 @@ public class MeetsRulesTest extends MeetsTestBase {
 
     @Test
     public void friendsSortedByPinyinWithOtherNamesFirst() {
-        login("13800000001");
+        TestBackend.login("13800000001");
         server.db().userByPkid("10004").put("nickName", "Zed");
         server.db().userByPkid("10002").put("nickName", "9号");
         server.db().addFriend("10001", "10004");
@@ -134,7 +134,7 @@ public class MeetsRulesTest extends MeetsTestBase {
 
     @Test
     public void swipeMenuUnmatchesTheRowSwiped() {
-        login("13800000001");
+        TestBackend.login("13800000001");
         server.db().addFriend("10001", "10002");
         server.db().addFriend("10001", "10004");
         MainActivity main = friends();

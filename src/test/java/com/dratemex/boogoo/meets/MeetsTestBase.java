@@ -14,10 +14,7 @@ import android.widget.WrapperListAdapter;
 
 import com.dratemex.boogoo.R;
 import com.dratemex.boogoo.TestBackend;
-import com.dratemex.boogoo.base.BaseHttpUtils;
 import com.dratemex.boogoo.manager.UserManager;
-import com.dratemex.boogoo.netbean.UserData;
-import com.dratemex.boogoo.network.LoginPage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,26 +42,6 @@ public abstract class MeetsTestBase {
     public void stopServer() {
         UserManager.getInstance().saveUserData(null);
         server.stop();
-    }
-
-    /** Logs in through the app's login page (seed password 123456) and stores the user. */
-    UserData login(String mobile) {
-        final UserData[] user = new UserData[1];
-        LoginPage page = new LoginPage(new BaseHttpUtils.HttpCallBack<UserData>() {
-            @Override
-            public void onSuccess(UserData data) {
-                user[0] = data;
-            }
-
-            @Override
-            public void onFailure(String code, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        page.post(page.getParams(mobile, "123456"));
-        TestBackend.waitFor(() -> user[0] != null);
-        UserManager.getInstance().saveUserData(user[0]);
-        return user[0];
     }
 
     /** Lets the screens' delayed first loads (300 ms) start. */

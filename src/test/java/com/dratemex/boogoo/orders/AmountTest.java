@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dratemex.boogoo.R;
+import com.dratemex.boogoo.TestBackend;
 import com.dratemex.boogoo.ui.JoinActionActivity;
 import com.dratemex.boogoo.ui.PayActivity;
 import com.dratemex.boogoo.ui.PaySuccessActivity;
@@ -34,7 +35,7 @@ public class AmountTest {
     @Before
     public void setUp() {
         ui = new Ui();
-        ui.login("13800000001");
+        TestBackend.login("13800000001");
     }
 
     @After

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dratemex.boogoo.R;
+import com.dratemex.boogoo.TestBackend;
 import com.dratemex.boogoo.base.BaseHttpUtils;
 import com.dratemex.boogoo.network.CancelOrderPage;
 import com.dratemex.boogoo.network.DeleteOrderPage;
@@ -58,7 +59,7 @@ public class MyOrdersTest {
 
     @Test
     public void sixTabsShowTheOrdersByStatus() {
-        ui.login("13800000002"); // o1 paid, waiting to go
+        TestBackend.login("13800000002"); // o1 paid, waiting to go
         ui.unpaidOrder("t2");
         MineOrdersActivity a = ui.start(MineOrdersActivity.class, intent(MineOrdersActivity.class));
         Map<String, ListView> tabs = Ui.tabs(a);
@@ -81,7 +82,7 @@ public class MyOrdersTest {
 
     @Test
     public void cancelThenDeleteFromTheList() {
-        ui.login("13800000001");
+        TestBackend.login("13800000001");
         String pkid = ui.unpaidOrder("t1");
         MineOrdersActivity a = ui.start(MineOrdersActivity.class, intent(MineOrdersActivity.class));
         ListView all = Ui.tabs(a).get("");
@@ -103,7 +104,7 @@ public class MyOrdersTest {
 
     @Test
     public void refundAPaidOrderFromTheDetail() {
-        ui.login("13800000002");
+        TestBackend.login("13800000002");
         OrderDetailActivity d = ui.start(OrderDetailActivity.class, intent(OrderDetailActivity.class).putExtra("id", "o1"));
         until(() -> d.findViewById(R.id.tv_refund).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, d.findViewById(R.id.tv_cancel).getVisibility());
@@ -119,7 +120,7 @@ public class MyOrdersTest {
 
     @Test
     public void detailButtonsAndServerRulesFollowTheStatus() {
-        ui.login("13800000001");
+        TestBackend.login("13800000001");
         String pkid = ui.unpaidOrder("t1");
         String[][] byStatus = { // status, shown buttons (cancel pay join delete refund)
                 {"0", "11000"}, {"1", "00001"}, {"3", "00000"}, {"5", "00110"}, {"6", "00000"}};
@@ -163,7 +164,7 @@ public class MyOrdersTest {
 
     @Test
     public void myCouponsAndEnrolNotices() {
-        ui.login("13800000001");
+        TestBackend.login("13800000001");
         TicketActivity t = ui.start(TicketActivity.class, intent(TicketActivity.class));
         ListView coupons = t.findViewById(R.id.mListView);
         until(() -> Ui.rows(coupons) == 2);

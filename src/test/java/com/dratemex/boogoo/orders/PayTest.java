@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dratemex.boogoo.R;
+import com.dratemex.boogoo.TestBackend;
 import com.dratemex.boogoo.ui.JoinActionActivity;
 import com.dratemex.boogoo.ui.MineOrdersActivity;
 import com.dratemex.boogoo.ui.PayActivity;
@@ -47,7 +48,7 @@ public class PayTest {
     @Before
     public void setUp() {
         ui = new Ui();
-        ui.login("13800000001");
+        TestBackend.login("13800000001");
     }
 
     @After

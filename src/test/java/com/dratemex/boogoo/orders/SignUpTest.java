@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dratemex.boogoo.R;
+import com.dratemex.boogoo.TestBackend;
 import com.dratemex.boogoo.netbean.DateData;
 import com.dratemex.boogoo.netbean.ServiceData;
 import com.dratemex.boogoo.ui.ActionDetailActivity;
@@ -39,7 +40,7 @@ public class SignUpTest {
     @Before
     public void setUp() {
         ui = new Ui();
-        ui.login("13800000001");
+        TestBackend.login("13800000001");
     }
 
     @After
@@ -149,7 +150,7 @@ public class SignUpTest {
 
     @Test
     public void disclaimerMustBeTicked() {
-        ui.login("13800000002"); // her last order fills the traveller in
+        TestBackend.login("13800000002"); // her last order fills the traveller in
         JoinActionActivity join = ui.start(JoinActionActivity.class, ui.joinIntent("a1", "t2", null));
         assertTrue(text(join, R.id.tv_person).startsWith("报名联系人：李红"));
         click(join, R.id.tv_yes);

@@ -16,9 +16,7 @@ import com.dratemex.boogoo.manager.UserManager;
 import com.dratemex.boogoo.netbean.DateData;
 import com.dratemex.boogoo.netbean.JoinActionData;
 import com.dratemex.boogoo.netbean.ServiceData;
-import com.dratemex.boogoo.netbean.UserData;
 import com.dratemex.boogoo.network.JoinActionPage;
-import com.dratemex.boogoo.network.LoginPage;
 import com.dratemex.boogoo.network.SubmitOrderPage;
 import com.dratemex.boogoo.R;
 import com.dratemex.boogoo.ui.EditTravellerActivity;
@@ -135,17 +133,6 @@ class Ui {
 
     static String field(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    void login(String mobile) {
-        final UserData[] user = new UserData[1];
-        LoginPage page = new LoginPage(new BaseHttpUtils.HttpCallBack<UserData>() {
-            public void onSuccess(UserData data) { user[0] = data; }
-            public void onFailure(String code, String msg) { throw new AssertionError(msg); }
-        });
-        page.post(page.getParams(mobile, "123456"));
-        TestBackend.waitFor(() -> user[0] != null);
-        UserManager.getInstance().saveUserData(user[0]);
     }
 
     /** The order form as the activity detail opens it: the enrol answer, the chosen date and service. */
