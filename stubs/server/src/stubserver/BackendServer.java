@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's own backend (which can't be had here): the HTTP server on a
 // loopback port. Every /boo/... path answers a POST (form or multipart) with the app's envelope;
-// /img/NAME serves the pictures the data names.
+// /img/NAME serves the pictures the data names; /f/protocol and /f/note are plain HTML pages.
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,6 +21,18 @@ public class BackendServer {
     /** Answers one path: returns the whole reply (Req.ok / Req.fail), or throws Req.ApiError. */
     public interface Handler {
         JSONObject handle(Req r) throws Exception;
+    }
+
+    /** The two web pages the app opens: the user agreement and the sign-up notes. */
+    static final Map<String, String> PAGES = Map.of(
+            "/f/protocol", page("用户协议", "使用本应用即表示你同意本协议。",
+                    "请如实填写个人资料，并对账号下的一切行为负责。", "不得发布违法、骚扰或侵犯他人权益的内容。"),
+            "/f/note", page("报名须知", "报名前请确认活动的时间、集合地点与费用。",
+                    "报名成功后名额为你保留，请按时参加。", "活动开始前可在订单中申请退款。"));
+
+    static String page(String title, String... lines) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3><p>" + String.join("</p><p>", lines) + "</p></body></html>";
     }
 
     private final Db db = Db.load();
@@ -71,6 +83,10 @@ public class BackendServer {
                 synchronized (db) { img = db.image(path.substring(5)); }
                 if (img == null) reply(ex, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
                 else reply(ex, 200, img[0] == (byte) 0xFF ? "image/jpeg" : img[0] == 'G' ? "image/gif" : "image/png", img);
+                return;
+            }
+            if (PAGES.containsKey(path)) {
+                reply(ex, 200, "text/html;charset=UTF-8", PAGES.get(path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Handler h = handlers.get(path);

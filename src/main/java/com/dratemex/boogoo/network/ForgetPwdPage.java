@@ -26,6 +26,7 @@ public class ForgetPwdPage extends BaseHttpUtils{
 			String token = JsonUtils.getString(jsonObject, "token");
 			String used = JsonUtils.getString(datas, "used");
 			String like = JsonUtils.getString(datas, "like");
+			String userSig = JsonUtils.getString(datas, "userSig");
 			
 			JSONObject user = JsonUtils.getJSONObject(datas, "user");
 			
@@ -35,6 +36,7 @@ public class ForgetPwdPage extends BaseHttpUtils{
 				data.token = token;
 				data.used = used;
 				data.like = like;
+				data.userSig = userSig;
 				if (callBack != null) {
 					callBack.onSuccess(data);
 				}

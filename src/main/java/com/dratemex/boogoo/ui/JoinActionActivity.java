@@ -307,7 +307,7 @@ public class JoinActionActivity extends BaseFragmentActivity{
 			@Override
 			public void onClick(View view) {
 				Intent intent=new Intent(JoinActionActivity.this,WebActivity.class);
-				intent.putExtra("url", "https://main.app-host.example/f/note");
+				intent.putExtra("url", BaseHttpUtils.getBaseUrl() + "/f/note");
 				intent.putExtra("title", "报名须知");
 				startActivity(intent);
 			}

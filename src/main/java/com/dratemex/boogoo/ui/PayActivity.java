@@ -188,8 +188,8 @@ public class PayActivity extends BaseFragmentActivity {
                 r.timeStamp = data.timestamp;
                 r.packageValue = "Sign=WXPay";
                 r.sign = data.sign;
-                // This class does not handle the WeChat response. It leaves the screen only when a
-                // PaySuccessEvent arrives.
+                // WeChat answers WXPayEntryActivity, which posts PaySuccessEvent when paid; this
+                // screen leaves only then.
                 api.sendReq(r);
             }
             @Override

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.dratemex.boogoo.R;
 import com.dratemex.boogoo.base.BaseFragmentActivity;
+import com.dratemex.boogoo.base.BaseHttpUtils;
 import com.dratemex.boogoo.event.LoginOutEvent;
 import com.dratemex.boogoo.manager.UserManager;
 import com.dratemex.boogoo.utils.DataCleanManager;
@@ -130,7 +131,7 @@ public class SettingActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(SettingActivity.this,WebActivity.class);
                 // WebActivity reads "url" and "title" from the extras.
-                intent.putExtra("url","https://main.app-host.example/f/protocol");
+                intent.putExtra("url",BaseHttpUtils.getBaseUrl() + "/f/protocol");
                 intent.putExtra("title","用户协议");
                 startActivity(intent);
             }

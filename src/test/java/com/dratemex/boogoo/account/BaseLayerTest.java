@@ -132,6 +132,7 @@ public class BaseLayerTest {
         assertEquals("白羊座", CommUtils.getConstellation("1992-03-21"));
         assertEquals("水瓶座", CommUtils.getConstellation("1990-01-20"));
         assertEquals("摩羯座", CommUtils.getConstellation("1990-12-22"));
+        assertEquals("摩羯座", CommUtils.getConstellation("1985-01-05"));
         assertEquals("", CommUtils.getConstellation("不是日期"));
 
         assertEquals("12.5", CommUtils.fomatMoney("12.50"));

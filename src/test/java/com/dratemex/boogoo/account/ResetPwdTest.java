@@ -113,6 +113,8 @@ public class ResetPwdTest {
         UserData user = UserManager.getInstance().getUserData();
         assertEquals("10002", user.pkid);
         assertEquals(EncryUtil.MD5("newpass"), user.pwd);
+        // the main screen signs in to chat with it
+        assertEquals(server.db().userByPkid("10002").getString("userSig"), user.userSig);
 
         assertEquals("10002", loginWith("newpass"));
         assertEquals("密码错误", loginWith("123456"));

@@ -91,7 +91,17 @@ public class MeetsJobsTest extends MeetsTestBase {
         Intent detail = next(main);
         assertEquals(UserDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("type", -1));
-        openProfile(detail, "领队老王");
+        UserDetailActivity leader = openProfile(detail, "领队老王");
+        assertTrue(text(leader.getWindow().getDecorView(), R.id.tv_subTitle).endsWith("摩羯座"));
+
+        // In card view the more button offers the card's menu, which acts on the card's user.
+        tab3.findViewById(R.id.ib_more).performClick();
+        chooseMenu("举报");
+        TestBackend.waitFor(() -> server.db().reports.size() == 1);
+        assertEquals("10004", server.db().reports.get(0).getString("userPkid"));
+        tab3.findViewById(R.id.ib_more).performClick();
+        chooseMenu("加入黑名单");
+        TestBackend.waitFor(() -> server.db().hasBlacked("10001", "10004"));
 
         // A like from the card of someone who liked me first: the match popup offers to go on.
         cards.setSelection(0);

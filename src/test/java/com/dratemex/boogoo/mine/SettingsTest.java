@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dratemex.boogoo.R;
 import com.dratemex.boogoo.TestBackend;
+import com.dratemex.boogoo.base.BaseHttpUtils;
 import com.dratemex.boogoo.manager.UserManager;
 import com.dratemex.boogoo.ui.AboutActivity;
 import com.dratemex.boogoo.ui.BlackListActivity;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.URL;
 
 import stubserver.BackendServer;
 
@@ -73,7 +75,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void rowsOpenBlackListAgreementAndAbout() {
+    public void rowsOpenBlackListAgreementAndAbout() throws Exception {
         SettingActivity settings = Mine.start(SettingActivity.class);
         settings.findViewById(R.id.layout_blackList).performClick();
         assertEquals(BlackListActivity.class.getName(), next(settings));
@@ -81,12 +83,18 @@ public class SettingsTest {
         settings.findViewById(R.id.layout_xieyi).performClick();
         Intent web = shadowOf(settings).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://main.app-host.example/f/protocol", web.getStringExtra("url"));
+        // the backend's address serves the page
+        assertEquals(BaseHttpUtils.getBaseUrl() + "/f/protocol", web.getStringExtra("url"));
+        assertTrue(new String(new URL(web.getStringExtra("url")).openStream().readAllBytes(), "UTF-8")
+                .contains("<title>用户协议</title>"));
         assertEquals("用户协议", web.getStringExtra("title"));
 
         settings.findViewById(R.id.layout_about).performClick();
         AboutActivity about = Mine.start(AboutActivity.class, shadowOf(settings).getNextStartedActivity());
         assertEquals("版本说明\u3000\u30001.0", ((TextView) about.findViewById(R.id.tv_verson)).getText().toString());
+        // the launcher and About name the app alike
+        assertEquals("关于布咕鸟", ((TextView) about.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("布咕鸟", about.getPackageManager().getApplicationLabel(about.getApplicationInfo()).toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dratemex.boogoo.orders;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.webkit.WebView;
@@ -8,13 +9,18 @@ import android.widget.ListView;
 
 import com.dratemex.boogoo.R;
 import com.dratemex.boogoo.TestBackend;
+import com.dratemex.boogoo.base.BaseHttpUtils;
 import com.dratemex.boogoo.ui.JoinActionActivity;
 import com.dratemex.boogoo.ui.MineOrdersActivity;
 import com.dratemex.boogoo.ui.PayActivity;
 import com.dratemex.boogoo.ui.PaySuccessActivity;
 import com.dratemex.boogoo.ui.WebActivity;
 import com.dratemex.boogoo.utils.PayResult;
+import com.dratemex.boogoo.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.After;
@@ -28,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.time.Duration;
 
 import static com.dratemex.boogoo.orders.Ui.click;
@@ -40,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22 and 23, the payment window and the enrol notice page; the Alipay result codes. */
+/** Jobs 22 and 23, the payment window and the enrol notice page; the Alipay result codes and WeChat's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     Ui ui;
@@ -100,6 +107,38 @@ public class PayTest {
         assertEquals("0", ui.server.db().order(pkid).getString("status"));
     }
 
+    /** WeChat's part: its answer sent through the SDK's channel to the app's entry activity. */
+    private void wechatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.content = "weixin://sendresp";
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(ui.start(WXPayEntryActivity.class, answer.putExtra("wx_token_key", "com.tencent.mm.openapi.token"))
+                .isFinishing());
+    }
+
+    @Test
+    public void wechatsAnswerDecidesThePayScreen() {
+        String pkid = ui.unpaidOrder("t1");
+        PayActivity pay = pay(pkid);
+        wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+        wechatAnswers(BaseResp.ErrCode.ERR_COMM);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+        assertEquals("0", ui.server.db().order(pkid).getString("status"));
+
+        wechatAnswers(BaseResp.ErrCode.ERR_OK);
+        assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(pay.isFinishing());
+    }
+
     @Test
     public void alipayResultCodes() throws Exception {
         PayResult r = new PayResult("resultStatus={9000};memo={};result={out_trade_no=BG1&success=true}");
@@ -131,12 +170,13 @@ public class PayTest {
     }
 
     @Test
-    public void enrolNoticeOpensInTheWebScreen() {
+    public void enrolNoticeOpensInTheWebScreen() throws Exception {
         JoinActionActivity join = ui.start(JoinActionActivity.class, ui.joinIntent("a1", "t1", null));
         click(join, R.id.tv_notice);
         WebActivity web = (WebActivity) ui.next(join);
         assertEquals("报名须知", text(web, R.id.title_text));
-        assertEquals("https://main.app-host.example/f/note",
-                shadowOf((WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl());
+        String url = shadowOf((WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl();
+        assertEquals(BaseHttpUtils.getBaseUrl() + "/f/note", url);
+        assertTrue(new String(new URL(url).openStream().readAllBytes(), "UTF-8").contains("<title>报名须知</title>"));
     }
 }

@@ -24,12 +24,13 @@ public class DatePickerView extends LinearLayout {
 
     /**
      * month is 0-based. A day before that month's edge day belongs to the previous index. Example:
-     * month 2, day 15 < 21 gives 1. Month 0, day 10 < 20 gives -1, which wraps to 0.
+     * month 2, day 15 < 21 gives 1. Month 0, day 10 < 20 gives -1, which wraps to
+     * 11, December's sign.
      */
     public static int getConstellation(int month, int day) {
         if (day < constellationEdgeDay[month])
             month = month - 1;
-        if (month < 0) return 0;
+        if (month < 0) return 11;
         return month;
     }
 

@@ -127,7 +127,7 @@ public class MeetView extends LinearLayout {
 		if(listView.getVisibility() == View.VISIBLE)
 		listView.onClickMore(true);
 		else
-			listView.onClickMore(true);
+			cardView.onClickMore();
 	}
 
 	public void onResume(){
