@@ -175,6 +175,12 @@ public class FogetPwdFragment1 extends BaseFragment{
 	}
 	
 	
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {

@@ -65,6 +65,8 @@ public class LoginFragment1 extends BaseFragment {
             @Override
             public void onFailure(String errCode, String errMsg) {
                 hideWaitDialog();
+                if (!isFinish())
+                    Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
             }
         });
         page.post(page.getParams(mobile));

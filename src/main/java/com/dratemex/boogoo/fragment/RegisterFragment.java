@@ -181,6 +181,12 @@ public class RegisterFragment extends BaseFragment {
         page.post(page.getParams(mobile,code,"SMS_62225067"));
     }
 
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //发验证码倒计时
     private Handler mHandler = new Handler(){
         @Override

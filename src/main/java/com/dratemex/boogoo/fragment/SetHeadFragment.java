@@ -72,10 +72,18 @@ public class SetHeadFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null)
+            tempFile = savedInstanceState.getString("tempFile", tempFile);
         setView(R.layout.fragment_set_head);
         initData();
         initView();
         initListener();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempFile", tempFile);
     }
 
     private void initData() {
@@ -161,6 +169,8 @@ public class SetHeadFragment extends BaseFragment {
                             hideWaitDialog();
                             if(errCode.equals("4008")){
                                 showDialog();
+                            }else if(!isFinish()){
+                                Toast.makeText(getContext(),errMsg,Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -121,7 +121,9 @@ public class SetNickFragment extends BaseFragment {
                         @Override
                         public void onFailure(String errCode, String errMsg) {
                             hideWaitDialog();
-                            Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
+                            if(!isFinish()) {
+                                Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                     page.post(page.getParams(mobile,code,gender,age,nick,imagePkid,pwd));

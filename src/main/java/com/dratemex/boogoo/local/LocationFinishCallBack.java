@@ -11,7 +11,7 @@ public interface LocationFinishCallBack {
 	/**
 	 * 定位失败
 	 */
-	public static final int LOCATION_ERROR = 0;
+	public static final int LOCATION_ERROR = 1;
 	/**
 	 * 定位接口返回
 	 * @param code 返回的定位消息码

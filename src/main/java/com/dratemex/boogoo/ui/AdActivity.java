@@ -35,13 +35,21 @@ public class AdActivity extends BaseFragmentActivity {
 		iv_ad = (ImageView) findViewById(R.id.iv_ad);
 		CommUtils.setImage(url, iv_ad, App.getHttpEmptyOption());
 		// After 1500 ms the ad screen moves on. The delay is posted on the image view, so jumpTo
-		// runs on the main thread.
-		iv_ad.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				jumpTo();
-			}
-		}, 1500);
+		// runs on the main thread; onDestroy takes it back when the ad is left before then.
+		iv_ad.postDelayed(jump, 1500);
+	}
+
+	private final Runnable jump = new Runnable() {
+		@Override
+		public void run() {
+			jumpTo();
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		iv_ad.removeCallbacks(jump);
+		super.onDestroy();
 	}
 
 	/**

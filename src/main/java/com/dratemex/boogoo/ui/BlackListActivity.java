@@ -167,13 +167,14 @@ public class BlackListActivity extends BaseFragmentActivity {
 		ptrFrameLayout.setPtrHandler(new PtrHandler() {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
-				// A refresh restarts at page 1. initData(..., true) then clears the old rows.
-				pageNo = 1;
+				// A refresh asks for page 1; pageNo restarts there only when it comes, and
+				// initData(..., true) then clears the old rows. A failed refresh keeps both.
 				GetBlacksPage page = new GetBlacksPage(
 						new BaseHttpUtils.HttpCallBack<ArrayList<BlackData>>() {
 							@Override
 							public void onSuccess(ArrayList<BlackData> data) {
 								ptrFrameLayout.refreshComplete();
+								pageNo = 1;
 								initData(data, true);
 							}
 
@@ -182,7 +183,7 @@ public class BlackListActivity extends BaseFragmentActivity {
 								ptrFrameLayout.refreshComplete();
 							}
 						});
-				page.post(page.getParams("" + pageNo));
+				page.post(page.getParams("1"));
 			}
 
 			@Override

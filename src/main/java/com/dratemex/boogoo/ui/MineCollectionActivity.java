@@ -85,13 +85,14 @@ public class MineCollectionActivity extends BaseFragmentActivity{
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-            	// Reset before the request so the refresh always asks for the first page, whatever
-            	// load more had reached.
-            	pageNo = 1;
+            	// The refresh always asks for the first page, whatever load more had reached; pageNo
+            	// starts again only when that page comes, so a failed refresh leaves the list and
+            	// pageNo as they were.
         		GetCollectionsPage page = new GetCollectionsPage(new BaseHttpUtils.HttpCallBack<ArrayList<CollectionData>>(){
         			@Override
         			public void onSuccess(ArrayList<CollectionData> data) {
         				ptrFrameLayout.refreshComplete();
+        				pageNo = 1;
         				initData(data, true);
         			}
         			@Override
@@ -100,7 +101,7 @@ public class MineCollectionActivity extends BaseFragmentActivity{
         				
         			}
         		});
-        		page.post(page.getParams(pageNo+""));
+        		page.post(page.getParams("1"));
             }
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {

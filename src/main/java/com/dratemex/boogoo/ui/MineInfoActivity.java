@@ -74,14 +74,16 @@ public class MineInfoActivity extends BaseFragmentActivity implements View.OnCli
      */
     private HashMap<String, String> editMap = new HashMap<>();
     /**
-     * Built once per activity instance, so the camera output and the crop input that follows point
-     * to the same file.
+     * Built once per activity and kept in its saved state, so the camera output and the crop input
+     * that follows point to the same file, also in a new instance built while the camera is in front.
      */
     private String tempFile = FileUtils.TEMP + FileUtils.getPhotoFileName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            tempFile = savedInstanceState.getString("tempFile", tempFile);
         setContentView(R.layout.activity_mine_info);
         // Registered here and unregistered in onDestroy, so refresh events reach this screen for
         // its whole lifetime.
@@ -90,6 +92,12 @@ public class MineInfoActivity extends BaseFragmentActivity implements View.OnCli
         initView();
         initData();
         initListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempFile", tempFile);
     }
 
     private void initTitle() {

@@ -102,7 +102,7 @@ public class SetFootActivity extends BaseFragmentActivity {
                 String str = et.getText().toString().trim();
                 if (TextUtils.isEmpty(str)) {
                     Toast.makeText(SetFootActivity.this, "请输入内容", Toast.LENGTH_SHORT).show();
-                } else if (container.getChildCount() == 3) {
+                } else if (container.getChildCount() >= 3) {
                     Toast.makeText(SetFootActivity.this, "只能添加三个足迹", Toast.LENGTH_SHORT).show();
                 } else {
                     // Trimmed text, duplicates allowed. Text with a comma comes back as several

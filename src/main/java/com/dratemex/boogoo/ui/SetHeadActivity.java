@@ -54,17 +54,26 @@ public class SetHeadActivity extends BaseFragmentActivity {
     private String path;
     /**
      * The camera writes to this path and the crop step reads from it, so both must use the same
-     * value. It is fixed once per activity instance.
+     * value. It is fixed once per activity and kept in its saved state, so a new instance built
+     * while the camera is in front reads the same file.
      */
     private String tempFile = FileUtils.TEMP + FileUtils.getPhotoFileName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            tempFile = savedInstanceState.getString("tempFile", tempFile);
         setContentView(R.layout.activity_set_head);
         initTitle();
         initView();
         initListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempFile", tempFile);
     }
 
     private void initTitle() {

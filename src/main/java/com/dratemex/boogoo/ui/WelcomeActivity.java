@@ -25,7 +25,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -115,9 +114,9 @@ public class WelcomeActivity extends BaseFragmentActivity{
 	}
 	public void setback(String backUrl){
 		if (!TextUtils.isEmpty(backUrl)) {
-			// Lookup uses the same 2000x2000 size that loadImage is given below.
-			String key = MemoryCacheUtils.generateKey(backUrl, new ImageSize(2000, 2000));
-			File file = ImageLoader.getInstance().getDiskCache().get(key);
+			// The disk cache keeps a download under its URL alone (the size is only in the memory
+			// cache's key).
+			File file = ImageLoader.getInstance().getDiskCache().get(backUrl);
 			if (file != null) {
 				CommUtils.setImage(backUrl, iv_ad,App.getHttpEmptyOption());
 			} else {
@@ -205,10 +204,23 @@ public class WelcomeActivity extends BaseFragmentActivity{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// A splash left before its 2 s (Back) opens nothing.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode){    
 			case REQUEST_PHONE_PERMISSIONS:         
-				if(grantResults[0] != PackageManager.PERMISSION_GRANTED){        
+				// An interrupted request answers no results; it counts as a denial, as does any
+				// one permission denied.
+				boolean denied = grantResults.length == 0;
+				for (int result : grantResults) {
+					if (result != PackageManager.PERMISSION_GRANTED) denied = true;
+				}
+				if(denied){        
 					Toast.makeText(this, "您需要开启权限,并重启应用", Toast.LENGTH_SHORT).show();
 					// On denial the activity closes without navigating anywhere.
 					finish();

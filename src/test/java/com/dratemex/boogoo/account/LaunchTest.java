@@ -1,5 +1,7 @@
 package com.dratemex.boogoo.account;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -9,6 +11,7 @@ import com.dratemex.boogoo.R;
 import com.dratemex.boogoo.TestBackend;
 import com.dratemex.boogoo.fragment.BannerItemFragment;
 import com.dratemex.boogoo.manager.UserManager;
+import com.dratemex.boogoo.ui.AdActivity;
 import com.dratemex.boogoo.ui.BannerActivity;
 import com.dratemex.boogoo.ui.LoginActivity1;
 import com.dratemex.boogoo.ui.MainActivity;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
@@ -33,6 +37,7 @@ import static com.dratemex.boogoo.account.AccountSupport.idleFor;
 import static com.dratemex.boogoo.account.AccountSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1 and 2: the splash with the server's picture, the first-run guide, and where the splash leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +119,35 @@ public class LaunchTest {
         assertEquals(null, nextStarted(welcome));
         idleFor(200);
         assertEquals(MainActivity.class.getName(), nextStarted(welcome));
+    }
+
+    @Test
+    public void backDuringTheSplashOrTheAdOpensNothing() {
+        PrefUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), "isFirst", false);
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class).setup();
+        idleFor(100);
+        for (ActivityController<?> screen : new ActivityController<?>[]{welcome, ad}) {
+            screen.get().onBackPressed();
+            screen.pause().stop().destroy();
+        }
+        idleFor(2000);
+        assertEquals(null, nextStarted(welcome.get()));
+        assertEquals(null, nextStarted(ad.get()));
+    }
+
+    @Test
+    public void aDeniedOrInterruptedPermissionRequestClosesTheSplash() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        for (int[] results : new int[][]{{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}, {}}) {
+            WelcomeActivity welcome = launch();
+            shadowOf(welcome).clearNextStartedActivities(); // the request itself
+            welcome.onRequestPermissionsResult(0, asked, results);
+            idleFor(2000);
+            assertTrue(welcome.isFinishing());
+            assertEquals(null, nextStarted(welcome));
+        }
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import stubserver.BackendServer;
 
 import static com.dratemex.boogoo.main.MainSupport.rows;
@@ -138,6 +139,30 @@ public class ActionDetailTest {
         MineCollectionActivity mine = MainSupport.next(main, MineCollectionActivity.class);
         ListView collected = mine.findViewById(R.id.mListView);
         until(() -> rows(collected).contains("周末徒步·香山红叶"));
+    }
+
+    @Test
+    public void myCollectionsAfterAFailedRefreshLoadTheNextPage() {
+        TestBackend.login("13800000001");
+        synchronized (server.db()) {
+            for (int i = 0; i < 15; i++)
+                server.db().favourites.add(JSONObject.parseObject("{pkid:'x" + i + "',userPkid:'10001',activityPkid:'a" + (i % 3 + 1) + "'}"));
+        }
+        MineCollectionActivity mine = Robolectric.buildActivity(MineCollectionActivity.class).setup().get();
+        ListView list = mine.findViewById(R.id.mListView);
+        until(() -> rows(list).size() == 10);
+        MainSupport.run(600); // the frame takes a new refresh once the last has shown 500 ms
+        PtrFrameLayout ptr = mine.findViewById(R.id.load_more_list_view_ptr_frame);
+        String token = UserManager.getInstance().getToken();
+        synchronized (server.db()) {
+            server.db().tokens.remove(token); // the refresh fails
+        }
+        ptr.autoRefresh();
+        until(() -> !ptr.isRefreshing());
+        synchronized (server.db()) {
+            server.db().tokens.put(token, "10001");
+        }
+        ActionListTest.more(list, 15); // page 2 follows, not page 1 again
     }
 
     private static GridView share(ActionDetailActivity detail) {

@@ -135,7 +135,7 @@ public class ActionListTest {
     }
 
     /** Drags the list up with a finger until it shows n rows (the next page loads when a scroll stops at the end). */
-    private static void more(ListView list, int n) {
+    static void more(ListView list, int n) {
         MainSupport.until(() -> {
             if (rows(list).size() < n) {
                 long t = SystemClock.uptimeMillis();

@@ -24,11 +24,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 
@@ -95,6 +98,17 @@ public class PhotosTest {
         JSONArray photos = myPhotos();
         assertNotEquals("s1", photos.getJSONObject(0).getString("pkid"));
         assertTrue(UserManager.getInstance().getIcon().endsWith(photos.getJSONObject(0).getString("name")));
+    }
+
+    @Test
+    public void aHeadScreenRebuiltWhileTheCameraIsInFrontCropsTheCamerasFile() throws Exception {
+        // the file itself can't be followed here: FileUtils.TEMP lies in the first test's app, outside this one's FileProvider
+        ActivityController<SetHeadActivity> controller = Robolectric.buildActivity(SetHeadActivity.class,
+                new Intent().putExtra("url", "")).setup();
+        String shot = ReflectionHelpers.getField(controller.get(), "tempFile");
+        Thread.sleep(1100); // the user takes the photo; file names go by the second
+        assertEquals(shot, ReflectionHelpers.getField(controller.recreate().get(), "tempFile"));
+        controller.pause().stop().destroy();
     }
 
     @Test
