@@ -21,4 +21,12 @@ public final class TestMessages {
         m.senderProfile.nickName = nick;
         return m;
     }
+
+    /** A message the app made, as the IM holds it once sent to peer, in the given status. */
+    public static TIMMessage sent(TIMMessage m, TIMConversationType type, String peer, TIMMessageStatus status) {
+        m.convType = type;
+        m.peer = peer;
+        m.status = status;
+        return m;
+    }
 }

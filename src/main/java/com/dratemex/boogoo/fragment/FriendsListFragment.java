@@ -95,6 +95,8 @@ public class FriendsListFragment extends BaseFragment{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
+				// The header row is no friend.
+				if (position < mListView.getHeaderViewsCount()) return;
 				Intent intent = new Intent(getContext(),UserDetailActivity.class);
 				intent.putExtra("id", mData.get(position - 1).userPkid);
 				intent.putExtra("type", 0);
@@ -216,8 +218,9 @@ public class FriendsListFragment extends BaseFragment{
 			FriendData user1 = (FriendData)object1;
 			FriendData user2 = (FriendData)object2;
 			
-			char char1 = user1.nickName.charAt(0);
-			char char2 = user2.nickName.charAt(0);
+			// An empty nickname sorts like a first character without pinyin.
+			char char1 = user1.nickName.length() > 0 ? user1.nickName.charAt(0) : ' ';
+			char char2 = user2.nickName.length() > 0 ? user2.nickName.charAt(0) : ' ';
 			
 			String[] cs1 = PinyinHelper.toHanyuPinyinStringArray(char1);
 			String[] cs2 = PinyinHelper.toHanyuPinyinStringArray(char2);

@@ -199,6 +199,9 @@ public class LocksListFragment extends BaseFragment {
                 a = concatPinyinStringArray(pyarray1);
                 b = concatPinyinStringArray(pyarray2);
                 flag = a.compareTo(b);
+            } else {
+                // Empty nicknames sort first, so the order stays consistent.
+                flag = ((LockData)lhs).nickName.length() - ((LockData)rhs).nickName.length();
             }
             return flag;
         }

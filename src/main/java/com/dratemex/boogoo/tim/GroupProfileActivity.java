@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dratemex.boogoo.R;
 import com.dratemex.boogoo.base.BaseFragmentActivity;
@@ -91,8 +92,8 @@ public class GroupProfileActivity extends BaseFragmentActivity implements GroupI
             @Override
             public void onClick(View view) {
                 TIMGroupManagerExt.ModifyMemberInfoParam param = new TIMGroupManagerExt.ModifyMemberInfoParam(identify, UserManager.getInstance().getPkid());
-                // The flag and icon flip before the server call, and neither callback touches
-                // them. message_open means notifications are off.
+                // The flag and icon flip before the server call; an error flips them back.
+                // message_open means notifications are off.
                 if(disturb){
                     disturb = false;
                     tv_switch.setImageResource(R.drawable.message_close);
@@ -105,7 +106,8 @@ public class GroupProfileActivity extends BaseFragmentActivity implements GroupI
                 TIMGroupManagerExt.getInstance().modifyMemberInfo(param, new TIMCallBack() {
                     @Override
                     public void onError(int i, String s) {
-
+                        disturb = !disturb;
+                        tv_switch.setImageResource(disturb ? R.drawable.message_open : R.drawable.message_close);
                     }
 
                     @Override
@@ -120,7 +122,8 @@ public class GroupProfileActivity extends BaseFragmentActivity implements GroupI
             @Override
             public void onClick(View view) {
                // Owners are not offered quitting here; they are sent to transfer ownership
-               // instead.
+               // instead. Like the member row, taps before the details load are ignored.
+               if(TextUtils.isEmpty(type)) return;
                if(isManager()){
                    Intent intentGroupMem = new Intent(GroupProfileActivity.this, SetGroupOwnerActvity.class);
                    intentGroupMem.putExtra("id", identify);
@@ -149,13 +152,13 @@ public class GroupProfileActivity extends BaseFragmentActivity implements GroupI
                            GroupManagerPresenter.quitGroup(identify, new TIMCallBack() {
                                @Override
                                public void onError(int i, String s) {
-
+                                   Toast.makeText(GroupProfileActivity.this, s, Toast.LENGTH_SHORT).show();
                                }
 
                                @Override
                                public void onSuccess() {
                                    // After a successful quit, the main screen opens and this one
-                                   // closes. A quit error leaves the screen as it is.
+                                   // closes. A quit error shows its message and leaves the screen.
                                    Intent intent = new Intent(getBaseContext(), MainActivity.class);
                                    startActivity(intent);
                                    finish();

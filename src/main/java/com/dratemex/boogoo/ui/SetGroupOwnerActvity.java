@@ -127,4 +127,11 @@ public class SetGroupOwnerActvity extends BaseFragmentActivity implements Usersh
         // Closes the screen if the profiles cannot be loaded.
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The shared cache outlives this screen; it keeps no listener that is gone.
+        UsershipInfo.getInstance().setLoadListener(null);
+    }
 }

@@ -15,6 +15,7 @@ import com.dratemex.boogoo.netbean.ActionDetailData;
 import com.dratemex.boogoo.network.GetActionDetailPage;
 import com.dratemex.boogoo.tim.ChatActivity;
 import com.dratemex.boogoo.tim.adapter.ChatAdapter;
+import com.dratemex.boogoo.tim.model.LocalMessage;
 import com.dratemex.boogoo.tim.model.Message;
 import com.dratemex.boogoo.tim.model.TextMessage;
 import com.dratemex.boogoo.ui.ActionDetailActivity;
@@ -139,6 +140,10 @@ public class ChatTest extends ChatTestBase {
             list.add(new TextMessage(TestMessages.text("好", TIMConversationType.C2C, "10003", "10001", "小明", true, s)));
         list.add(new TextMessage(TestMessages.text("好", TIMConversationType.C2C, "10003", "10003", "阿杰", false, TIMMessageStatus.HasRevoked)));
         list.add(new TextMessage(TestMessages.text("好", TIMConversationType.Group, "g1", "10002", "小红", false, TIMMessageStatus.HasRevoked)));
+        list.add(new LocalMessage(39.9, 116.4, "北门"));
+        list.add(new LocalMessage(39.9, 116.4, "北门"));
+        TestMessages.sent(list.get(6).getMessage(), TIMConversationType.C2C, "10003", TIMMessageStatus.SendSucc);
+        TestMessages.sent(list.get(7).getMessage(), TIMConversationType.C2C, "10003", TIMMessageStatus.HasRevoked);
         until(() -> list.get(4).getSummary().startsWith("阿杰")); // the friends are in
         ChatAdapter adapter = new ChatAdapter(activity, R.layout.item_message, list);
         int[][] shown = {{View.VISIBLE, View.GONE}, {View.GONE, View.GONE}, {View.GONE, View.VISIBLE}};
@@ -155,6 +160,12 @@ public class ChatTest extends ChatTestBase {
             assertEquals(revoked[i - 3], text(row, R.id.systemMessage));
             assertEquals(revoked[i - 3], list.get(i).getSummary());
         }
+        // a location made here shows its place and opens it; revoked, only its revoke text
+        View place = adapter.getView(6, null, null);
+        assertEquals("北门", bubble(place, R.id.rightMessage));
+        place.findViewById(R.id.rightMessage).performClick();
+        assertEquals(39.9, shadowOf(activity).getNextStartedActivity().getDoubleExtra("latitude", 0), 0);
+        assertEquals("小明 撤回了一条消息", text(adapter.getView(7, null, null), R.id.systemMessage));
         // only the table's labels become faces
         TextMessage typed = new TextMessage("[微笑][不是表情]");
         assertEquals(TIMElemType.Face, typed.getMessage().getElement(0).getType());

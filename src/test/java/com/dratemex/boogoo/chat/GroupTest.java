@@ -23,11 +23,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
+import stubserver.Req;
 
 import static com.dratemex.boogoo.chat.Chat.text;
 import static com.dratemex.boogoo.TestBackend.until;
 import static com.dratemex.boogoo.chat.ChatTest.bubble;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,5 +159,11 @@ public class GroupTest extends ChatTestBase {
         until(() -> "退群".equals(text(content, R.id.tv_out)));
         assertEquals("查看群成员", text(content, R.id.tv_person));
         assertTrue(GroupInfo.getInstance().isInGroup("g1"));
+
+        // while the group's details are not in, a tap on the last row does nothing
+        server.handle("/im/group/info", r -> Req.fail("10010", "群信息未取到"));
+        GroupProfileActivity waiting = Chat.start(GroupProfileActivity.class, new Intent(main, GroupProfileActivity.class).putExtra("identify", "g1"));
+        waiting.findViewById(R.id.layout_out).performClick();
+        assertNull(shadowOf(waiting).getNextStartedActivity());
     }
 }

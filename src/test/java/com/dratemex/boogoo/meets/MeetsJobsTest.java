@@ -23,9 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashSet;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** One test a job of the meets area, through the screens as the app joins them. */
@@ -107,6 +111,7 @@ public class MeetsJobsTest extends MeetsTestBase {
         cards.setSelection(0);
         idle(50);
         cardView.findViewById(R.id.layout_like).performClick();
+        cards.setSelection(1); // swiped on before the answer is in: the match is still the liked card's user
         // the server stores the match before the app has its answer: wait for the match popup itself
         TestBackend.waitFor(() -> org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.tv_detail) != null);
@@ -118,6 +123,40 @@ public class MeetsJobsTest extends MeetsTestBase {
 
         tab3.findViewById(R.id.ib_back).performClick();
         assertEquals(View.GONE, cardView.getVisibility());
+    }
+
+    @Test
+    public void aFailedRefreshLeavesLoadMoreOnTheNextPage() {
+        for (int i = 0; i < 30; i++) {
+            JSONObject u = (JSONObject) server.db().userByPkid("10003").clone();
+            u.put("pkid", "" + (20000 + i));
+            u.put("mobile", "" + (13900000000L + i));
+            u.put("nickName", "游客" + i);
+            server.db().users.add(u);
+        }
+        TestBackend.login("13800000001");
+        MainActivity main = openTab(0);
+        View tab3 = tab(main, "tab3");
+        tab3.findViewById(R.id.tab2).performClick();
+        settle(main, 400);
+        GridView grid = tab3.findViewById(R.id.listView).findViewById(R.id.mListView);
+        TestBackend.waitFor(() -> adapter(grid).getCount() >= 15);
+
+        // the refresh meets a backend that answers no list
+        PtrFrameLayout ptr = tab3.findViewById(R.id.listView).findViewById(R.id.load_more_list_view_ptr_frame);
+        idle(600);
+        System.setProperty("boogoo.baseUrl", server.baseUrl() + "/down");
+        tab3.findViewById(R.id.ib_more).performClick();
+        chooseMenu("查看全部");
+        idle(400);
+        TestBackend.until(() -> !ptr.isRefreshing());
+        System.setProperty("boogoo.baseUrl", server.baseUrl());
+
+        int shown = adapter(grid).getCount();
+        adapter(grid).getView(shown - 1, null, grid).performClick();
+        idle(50);
+        TestBackend.waitFor(() -> adapter(grid).getCount() > shown);
+        assertEquals(adapter(grid).getCount(), new HashSet<>(names(grid)).size());
     }
 
     @Test
@@ -167,6 +206,8 @@ public class MeetsJobsTest extends MeetsTestBase {
         MainActivity main = openTab(R.id.tab2);
         ListView list = tab(main, "tab2").findViewById(R.id.mListView);
         TestBackend.waitFor(() -> names(list).equals(Arrays.asList("阿杰", "小红")));
+        list.performItemClick(null, 0, 0); // the header row opens no one
+        assertNull(next(main));
         list.performItemClick(null, 2, 2);
         Intent detail = next(main);
         assertEquals("10002", detail.getStringExtra("id"));

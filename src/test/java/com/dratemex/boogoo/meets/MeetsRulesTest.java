@@ -130,6 +130,12 @@ public class MeetsRulesTest extends MeetsTestBase {
         ListView list = main.getSupportFragmentManager().findFragmentByTag("tab2").getView().findViewById(R.id.mListView);
         TestBackend.waitFor(() -> adapter(list).getCount() == 3);
         assertEquals(Arrays.asList("Zed", "9号", "阿杰"), names(list));
+
+        // a friend without a nickname is listed as well
+        server.db().userByPkid("10003").put("nickName", "");
+        ListView again = friends().getSupportFragmentManager().findFragmentByTag("tab2").getView().findViewById(R.id.mListView);
+        TestBackend.waitFor(() -> adapter(again).getCount() == 3);
+        assertTrue(names(again).contains(""));
     }
 
     @Test

@@ -34,6 +34,9 @@ public class LocalMessage extends Message {
     }
 
     public LocalMessage(double latitude, double longitude, String des) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.des = des;
         this.message = new TIMMessage();
         TIMLocationElem e = new TIMLocationElem();
         e.setLatitude(latitude);
@@ -74,8 +77,10 @@ public class LocalMessage extends Message {
 
     @Override
     public String getSummary() {
-        // The same fixed text is used for every location message in conversation summaries.
-        return "[位置]";
+        // The same fixed text is used for every location message in conversation summaries,
+        // unless it was revoked.
+        String revoke = getRevokeSummary();
+        return revoke != null ? revoke : "[位置]";
     }
 
     @Override

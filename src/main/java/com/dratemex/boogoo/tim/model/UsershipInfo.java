@@ -63,14 +63,16 @@ public class UsershipInfo {
     }
 
     /**
-     * Loads the member list first, then their profiles. Only the profile step reports to the
-     * listener; an error here calls nothing.
+     * Loads the member list first, then their profiles. An error in either step reports
+     * onloadError to the listener.
      */
     public void refresh(String groupId){
         TIMGroupManagerExt.getInstance().getGroupMembers(groupId, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
             @Override
             public void onError(int code, String desc) {
-
+                if (listener != null){
+                    listener.onloadError();
+                }
             }
 
             @Override

@@ -100,7 +100,8 @@ public class MeetCardView extends LinearLayout {
 
     /**
      * Redraws both counters from the stored user. A count of zero swaps in the disabled icon and
-     * clears the text. Without stored user data, both counters show ×10.
+     * clears the text; a positive count shows the enabled icon. Without stored user data, both
+     * counters show ×10.
      */
     public void initData() {
         UserData bean = UserManager.getInstance().getUserData();
@@ -111,10 +112,14 @@ public class MeetCardView extends LinearLayout {
             if(CommUtils.IntegerObject(bean.canSendLike) == 0) {
                 iv_like.setImageResource(R.drawable.like_unable);
                 tv_like_num.setText("");
+            }else {
+                iv_like.setImageResource(R.drawable.meets_like);
             }
             if(CommUtils.IntegerObject(bean.canAttention) == 0) {
                 iv_lock.setImageResource(R.drawable.loke_unable);
                 tv_lock_num.setText("");
+            }else {
+                iv_lock.setImageResource(R.drawable.meets_lock);
             }
 
         }else {
@@ -245,9 +250,9 @@ public class MeetCardView extends LinearLayout {
     }
 
     /**
-     * Works only with a non-empty deck and a positive like count. The request targets the card
-     * selected when it is sent. On success, the count returned by the server replaces the stored
-     * one before the counters are redrawn.
+     * Works only with a non-empty deck and a positive like count. The request, and the match on
+     * its answer, are for the card selected when it is sent. On success, the count returned by
+     * the server replaces the stored one before the counters are redrawn.
      */
     private void like() {
         if (mData.size() > 0) {
@@ -257,6 +262,7 @@ public class MeetCardView extends LinearLayout {
                 return;
             }
 
+            final MeetData liked = mData.get(flingContainer.getSelectedItemPosition());
             AddLikePage likePage = new AddLikePage(new BaseHttpUtils.HttpCallBack<LikeResultData>() {
                 @Override
                 public void onSuccess(LikeResultData data) {
@@ -265,7 +271,7 @@ public class MeetCardView extends LinearLayout {
                     UserManager.getInstance().saveUserData(bean);
 
                     initData();
-                    showIsFriend(data.beFriend, mData.get(flingContainer.getSelectedItemPosition()));
+                    showIsFriend(data.beFriend, liked);
                     Toast.makeText(mContext, "好感已送出，你今天还可以送出" + data.canSendLike + "次好感", Toast.LENGTH_SHORT).show();
                 }
 
@@ -274,7 +280,7 @@ public class MeetCardView extends LinearLayout {
                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 }
             });
-            likePage.post(likePage.getParams(mData.get(flingContainer.getSelectedItemPosition()).pkid));
+            likePage.post(likePage.getParams(liked.pkid));
         }
     }
 

@@ -117,9 +117,8 @@ public class MeetListView extends LinearLayout implements MeetAdapter.MeetAdatpe
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // A refresh always restarts from page 1. The list is cleared only when the
-                // response arrives, in initData.
-                pageNo = 1;
+                // A refresh always asks for page 1. The list is cleared and the page counter
+                // restarts only when the response arrives, in initData.
                 GetMeetsPage meetslPage = new GetMeetsPage(new BaseHttpUtils.HttpCallBack<ArrayList<MeetData>>() {
                     @Override
                     public void onSuccess(ArrayList<MeetData> data) {
@@ -135,7 +134,7 @@ public class MeetListView extends LinearLayout implements MeetAdapter.MeetAdatpe
                         ptrFrameLayout.refreshComplete();
                     }
                 });
-                meetslPage.post(meetslPage.getParams(pageNo + "", gender, travelFlag));
+                meetslPage.post(meetslPage.getParams("1", gender, travelFlag));
             }
         });
 
@@ -174,6 +173,7 @@ public class MeetListView extends LinearLayout implements MeetAdapter.MeetAdatpe
     private void initData(ArrayList<MeetData> data, boolean refresh) {
         if (refresh) {
             mData.clear();
+            pageNo = 1;
         }
         // Advances on every successful load, including a refresh, so page 1 leaves pageNo at 2. A
         // failed request leaves it unchanged and the same page is asked for again.
