@@ -100,10 +100,11 @@ public class BlogAdapter extends BaseAdapter {
                         @Override
                         public void onSuccess(String data2) {
                             ((BaseFragmentActivity) mContext).hideWaitDialog();
-                            // The local flag changes only on success, and then every row is
-                            // rebound. On failure it stays "0", so the user can tap again to
-                            // retry.
+                            // The local flag and count change only on success, and then every
+                            // row is rebound. On failure the flag stays "0", so the user can tap
+                            // again to retry.
                             data.isPraised = "1";
+                            data.praiseNumber = String.valueOf(CommUtils.IntegerObject(data.praiseNumber) + 1);
                             notifyDataSetChanged();
                         }
 

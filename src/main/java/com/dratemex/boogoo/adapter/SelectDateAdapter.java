@@ -14,16 +14,23 @@ import com.dratemex.boogoo.netbean.DateData;
 import java.util.ArrayList;
 
 /**
- * Single-choice date list. select starts at 0, so the first date counts as chosen before any tap.
+ * Single-choice date list. select starts at the first date shown, so it counts as chosen before
+ * any tap; with no date shown it is -1 and nothing is chosen.
  */
 public class SelectDateAdapter extends BaseAdapter {
 	private Context mContext;
 	private ArrayList<DateData> mData;
-	private int select = 0;
+	private int select = -1;
 
 	public SelectDateAdapter(Context context, ArrayList<DateData> data) {
 		mContext = context;
 		mData = data;
+		for (int i = 0; mData != null && select < 0 && i < mData.size(); i++) {
+			String status = mData.get(i).btnStatus;
+			if (!status.equals("3") && !status.equals("1") && !status.equals("4")) {
+				select = i;
+			}
+		}
 	}
 
 	@Override
@@ -90,7 +97,7 @@ public class SelectDateAdapter extends BaseAdapter {
 	}
 
 	public DateData getSelect() {
-		// Returns the tapped date, or the first one if none has been tapped.
+		// Returns the tapped date, or the first one shown if none has been tapped.
 		return select >= 0 ? mData.get(select) : null;
 	}
 }

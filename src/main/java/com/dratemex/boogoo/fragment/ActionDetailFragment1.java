@@ -131,11 +131,17 @@ public class ActionDetailFragment1 extends BaseFragment implements ActionPersonA
 			@Override
 			public void onSuccess(ActionDetailData data) {
 				hideWaitDialog();
-				initData(data);
+				// The response can arrive after the fragment has left its activity.
+				if(getActivity()!=null){
+					initData(data);
+				}
 			}
 			@Override
 			public void onFailure(String errCode, String errMsg) {
 				hideWaitDialog();
+				if(getActivity()!=null){
+					Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		page.post(page.getParams(pkId));

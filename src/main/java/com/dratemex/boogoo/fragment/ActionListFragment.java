@@ -46,7 +46,7 @@ public class ActionListFragment extends BaseFragment{
 	}
 
 	/**
-	 * The response replaces the list (refresh = true) rather than appending to it.
+	 * Asks for page 1; the response replaces the list (refresh = true) rather than appending to it.
 	 */
 	public void loadData(boolean showWait){
 		GetActionsPage page = new GetActionsPage(new BaseHttpUtils.HttpCallBack<ArrayList<ActionData>>() {
@@ -63,7 +63,7 @@ public class ActionListFragment extends BaseFragment{
 				loadMoreLayout.loadMoreFinish(false, true);
 			}
 		});
-		page.post(page.getParams(""+pageNo,order,time,item,price));
+		page.post(page.getParams("1",order,time,item,price));
 	}
 	
 	private void initView() {

@@ -89,12 +89,12 @@ public class OrderFragment extends BaseFragment {
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                pageNo = 1;
                 GetOrdersPage page = new GetOrdersPage(new BaseHttpUtils.HttpCallBack<ArrayList<OrderData>>(){
 
                     @Override
                     public void onSuccess(ArrayList<OrderData> data) {
                         ptrFrameLayout.refreshComplete();
+                        pageNo = 1;
                         initData(data, true);
                     }
 
@@ -103,7 +103,7 @@ public class OrderFragment extends BaseFragment {
                         ptrFrameLayout.refreshComplete();
                     }
                 });
-                page.post(page.getParams(pageNo + "", type));
+                page.post(page.getParams("1", type));
             }
 
             @Override
@@ -171,8 +171,8 @@ public class OrderFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

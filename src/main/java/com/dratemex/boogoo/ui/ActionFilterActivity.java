@@ -425,7 +425,8 @@ public class ActionFilterActivity extends BaseFragmentActivity {
                         if (items.get(position).value.equals("")) {
                             priceItems.clear();
                         } else {
-                            priceItems.remove("");
+                            // single choice: another price replaces the one chosen before
+                            priceItems.clear();
                         }
                         priceItems.add(items.get(position).value);
                     }

@@ -72,7 +72,7 @@ public class JoinActionActivity extends BaseFragmentActivity{
 		setTitle("填写订单");
 		// A non-empty amount on the chosen date overrides the action's own amount. Every price
 		// shown and sent starts from this value.
-		if(!TextUtils.isEmpty(date.amount)){
+		if(date!=null && !TextUtils.isEmpty(date.amount)){
 			amount=date.amount;
 		}else{
 			amount=mData.action.amount;
@@ -198,7 +198,7 @@ public class JoinActionActivity extends BaseFragmentActivity{
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(JoinActionActivity.this, EditTravellerActivity.class);
-				intent.putExtra("traveller", mData.guest);
+				intent.putExtra("traveller", guest);
 		        // Request code 101 is the one onActivityResult matches.
 		        startActivityForResult(intent, 101);
 			}

@@ -76,8 +76,9 @@ public class MineOrdersActivity extends BaseFragmentActivity implements View.OnC
 		type.add("5"); type.add("6");
 		mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager(), type));
 		indicator.setViewPager(mViewPager);
-		// This runs before initListener, so the starting selection does not go through setTab.
+		// This runs before initListener, so the starting tab is coloured here.
 		mViewPager.setCurrentItem(index);
+		setTab(index);
 	}
 	
 	private void initListener(){

@@ -84,25 +84,25 @@ public class OrdersActivity extends BaseFragmentActivity{
 			
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
-				// A refresh always starts from page 1. A successful result clears the list before
-				// adding.
-				pageNo = 1;
+				// A refresh always asks for page 1. A successful result resets the page count and
+				// clears the list before adding.
 				GetOrdersPage page = new GetOrdersPage(new BaseHttpUtils.HttpCallBack<ArrayList<OrderData>>() {
 
 					@Override
 					public void onSuccess(ArrayList<OrderData> data) {
 						ptrFrameLayout.refreshComplete();
+						pageNo = 1;
 						initData(data, true);
 					}
 
 					@Override
 					public void onFailure(String errCode, String errMsg) {
-						// On failure the rows already shown are kept.
+						// On failure the rows already shown, and the page count with them, are kept.
 						ptrFrameLayout.refreshComplete();
 					}
 				});
 				
-				page.post(page.getParams(pageNo+"", ""));
+				page.post(page.getParams("1", ""));
 			}
 			
 			@Override

@@ -247,6 +247,7 @@ public class PayActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeMessages(10001);
     }
 
     /**

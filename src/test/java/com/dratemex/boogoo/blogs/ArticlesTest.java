@@ -96,6 +96,7 @@ public class ArticlesTest {
         assertFalse(row(list, 1).findViewById(R.id.iv_good).isSelected());
         row(list, 1).findViewById(R.id.layout_praise).performClick();
         until(() -> row(list, 1).findViewById(R.id.iv_good).isSelected());
+        assertEquals("1", text(row(list, 1), R.id.tv_good_count));
         assertEquals(1, ui.server.db().praises.size());
 
         // A second tap sends nothing (a refused praise would show the server's message); the server too

@@ -140,6 +140,18 @@ public class ActionDetailTest {
         until(() -> rows(collected).contains("周末徒步·香山红叶"));
     }
 
+    @Test
+    public void anAnswerArrivingAfterTheScreenClosedIsLeftAlone() {
+        String visits = String.valueOf(server.db().activity("a1").get("visitNumber"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionDetailActivity.class).putExtra("id", "a1");
+        synchronized (server.db()) { // the server answers once the screen has closed
+            Robolectric.buildActivity(ActionDetailActivity.class, intent).setup().pause().stop().destroy();
+        }
+        until(() -> !visits.equals(String.valueOf(server.db().activity("a1").get("visitNumber"))));
+        long end = System.currentTimeMillis() + 500;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
     private static GridView share(ActionDetailActivity detail) {
         detail.findViewById(R.id.title_right_image).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -2,6 +2,7 @@ package com.dratemex.boogoo.main;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.dratemex.boogoo.R;
 import com.dratemex.boogoo.TestBackend;
+import com.dratemex.boogoo.fragment.ActionListFragment;
 import com.dratemex.boogoo.manager.UserManager;
 import com.dratemex.boogoo.ui.ActionDetailActivity;
 import com.dratemex.boogoo.ui.ActionFilterActivity;
@@ -74,6 +76,14 @@ public class ActionListTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ActionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("a2", detail.getStringExtra("id"));
+
+        // the list's own reload asks for page 1 again, whatever pages were loaded on
+        MainSupport.settle(main);
+        more(list, 15);
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof ActionListFragment)
+                ((ActionListFragment) f).loadData(false);
+        MainSupport.until(() -> rows(list).size() == 10);
     }
 
     @Test
@@ -105,6 +115,11 @@ public class ActionListTest {
         assertSorted(shown, -1);
         for (BigDecimal p : shown)
             assertTrue(p + " in 100-500", p.compareTo(new BigDecimal(100)) >= 0 && p.compareTo(new BigDecimal(500)) < 0);
+
+        // price is one choice: another price replaces 100-500元
+        MainSupport.settle(main);
+        filter(main, "100元以下");
+        MainSupport.until(() -> rows(list).equals(Arrays.asList("城市夜跑")));
     }
 
     /** Opens the filter screen from the list, taps the chips with these labels, confirms. */

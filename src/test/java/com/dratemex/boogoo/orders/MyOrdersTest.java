@@ -2,6 +2,7 @@ package com.dratemex.boogoo.orders;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,6 +69,12 @@ public class MyOrdersTest {
         assertEquals(0, Ui.rows(tabs.get("3")));
         assertEquals(0, Ui.rows(tabs.get("5")));
         assertEquals(0, Ui.rows(tabs.get("6")));
+        // a tab taken off and put back, as a pager or the back stack may do, shows its orders again
+        Fragment first = a.getSupportFragmentManager().getFragments().get(0);
+        int shown = Ui.rows(first.getView().findViewById(R.id.mListView));
+        a.getSupportFragmentManager().beginTransaction().detach(first).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(first).commitNow();
+        until(() -> Ui.rows(first.getView().findViewById(R.id.mListView)) == shown);
 
         View paid = Ui.row(tabs.get("1"), 0);
         assertEquals("等待参加", Ui.field(paid, R.id.tv_state));

@@ -15,6 +15,7 @@ import com.dratemex.boogoo.ui.ActionDetailActivity;
 import com.dratemex.boogoo.ui.EditTravellerActivity;
 import com.dratemex.boogoo.ui.JoinActionActivity;
 import com.dratemex.boogoo.ui.PayActivity;
+import com.dratemex.boogoo.ui.view.SelectDateSeviceView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import static com.dratemex.boogoo.orders.Ui.click;
 import static com.dratemex.boogoo.orders.Ui.text;
 import static com.dratemex.boogoo.orders.Ui.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +91,8 @@ public class SignUpTest {
         EditTravellerActivity edit = ui.traveller(join, "王五", "13912345678", "王六", "13987654321");
         assertTrue(edit.isFinishing());
         assertTrue(text(join, R.id.tv_person).startsWith("报名联系人：王五 13912345678"));
+        click(join, R.id.layout_add); // the editor opens again on what was entered
+        assertEquals("王五", text(ui.next(join), R.id.et_name));
 
         ((EditText) join.findViewById(R.id.et_idcard)).setText("110101199001011234");
         click(join, R.id.tv_save);
@@ -146,6 +153,33 @@ public class SignUpTest {
         click(join, R.id.tv_save);
         assertFalse(id.isEnabled());
         assertEquals(0, ui.server.db().ordersOf("10001").size());
+
+        JoinActionActivity noDate = ui.start(JoinActionActivity.class, ui.joinIntent("a2", "none", null));
+        click(noDate, R.id.tv_yes);
+        assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePanelChoosesOnlyWhatItShows() {
+        ActionDetailActivity a = detail("a1", "立即报名");
+        SelectDateSeviceView panel = a.findViewById(R.id.serviceView);
+        DateData[] chosen = new DateData[1];
+        panel.setListener(new SelectDateSeviceView.SelectDateServiceListener() {
+            public void close() { }
+            public void onSelect(DateData date, ServiceData service) { chosen[0] = date; }
+        });
+        panel.setData(new ArrayList<>(), null, "");
+        click(a, R.id.tv_end);
+        assertEquals("请选择参加时间", ShadowToast.getTextOfLatestToast());
+
+        DateData full = new DateData(), open = new DateData();
+        full.btnStatus = "3";
+        open.btnStatus = "0";
+        ArrayList<DateData> dates = new ArrayList<>(Arrays.asList(full, open));
+        panel.setData(dates, new ArrayList<>(Arrays.asList(new ServiceData())), "");
+        panel.setData(dates, null, ""); // no services this time
+        click(a, R.id.tv_end);
+        assertSame(open, chosen[0]);
     }
 
     @Test

@@ -39,7 +39,7 @@ public class SelectDateSeviceView extends LinearLayout{
 	private View view_service;
 	
 	/**
-	 * Becomes true only when setData receives a non-empty service list. While it is true,
+	 * True while the last setData received a non-empty service list. While it is true,
 	 * confirming requires a service choice.
 	 */
 	private boolean havaService = false;
@@ -131,6 +131,7 @@ public class SelectDateSeviceView extends LinearLayout{
 		serviceAdapter = new SelectServiceAdapter(mContext, servies);
 		lv_service.setAdapter(serviceAdapter);
 		tv_servie_title.setText(serviceName);
+		havaService = false;
 		if(servies == null){
 			view_service.setVisibility(View.GONE);
 		}else if(servies.size() == 0){
