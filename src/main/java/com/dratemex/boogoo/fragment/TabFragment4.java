@@ -83,13 +83,13 @@ public class TabFragment4 extends BaseFragment{
 		ptrFrameLayout.setPtrHandler(new PtrHandler() {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
-				
-				pageNo = 1;
+				// A refresh asks for page 1; pageNo restarts only when it comes.
 				GetBlogListPage mPage = new GetBlogListPage(new BaseHttpUtils.HttpCallBack<BlogListData>() {
 
 					@Override
 					public void onSuccess(BlogListData data) {
 						ptrFrameLayout.refreshComplete();
+						pageNo = 1;
 						// A refresh replaces the list and also updates the header pager from
 						// data.hots.
 						initData(data.list, true);
@@ -101,7 +101,7 @@ public class TabFragment4 extends BaseFragment{
 						ptrFrameLayout.refreshComplete();	
 					}
 				});
-				mPage.post(mPage.getParams(pageNo + ""));
+				mPage.post(mPage.getParams("1"));
 			}
 
 			@Override

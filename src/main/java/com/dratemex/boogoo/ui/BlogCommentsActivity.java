@@ -119,13 +119,14 @@ public class BlogCommentsActivity extends BaseFragmentActivity {
 		ptrFrameLayout.setPtrHandler(new PtrHandler() {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
-				// A refresh restarts at page 1. initData(..., true) then replaces the list.
-				pageNo = 1;
+				// A refresh asks for page 1. pageNo restarts and initData(..., true) replaces the list
+				// only when it comes; a failed refresh keeps both.
 				GetCommentsPage page = new GetCommentsPage(
 						new BaseHttpUtils.HttpCallBack<ArrayList<CommentData>>() {
 							@Override
 							public void onSuccess(ArrayList<CommentData> data) {
 								ptrFrameLayout.refreshComplete();
+								pageNo = 1;
 								initData(data, true);
 							}
 
@@ -135,7 +136,7 @@ public class BlogCommentsActivity extends BaseFragmentActivity {
 							}
 						});
 				// The page number is sent as a string, together with the blog's pkid.
-				page.post(page.getParams("" + pageNo, blog.pkid));
+				page.post(page.getParams("1", blog.pkid));
 			}
 
 			@Override

@@ -73,15 +73,15 @@ public class TicketActivity extends BaseFragmentActivity {
 			
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
-				// Reset before the request so a refresh always fetches page 1. initData then
-				// clears the old items on success.
-				pageNo = 1;
+				// A refresh always fetches page 1. pageNo restarts and initData clears the old items
+				// only on success; a failed refresh keeps both.
 				final GetTicketPage page = new GetTicketPage(
 						new BaseHttpUtils.HttpCallBack<ArrayList<TicketData>>() {
 					
 					@Override
 					public void onSuccess(ArrayList<TicketData> data) {
 						ptrFrameLayout.refreshComplete();
+						pageNo = 1;
 						initData(data, true);
 					}
 					
@@ -90,7 +90,7 @@ public class TicketActivity extends BaseFragmentActivity {
 						ptrFrameLayout.refreshComplete();
 					}
 				});
-				page.post(page.getParams("" + pageNo));
+				page.post(page.getParams("1"));
 			}
 			
 			@Override
