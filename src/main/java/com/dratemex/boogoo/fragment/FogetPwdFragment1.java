@@ -169,6 +169,8 @@ public class FogetPwdFragment1 extends BaseFragment{
 			@Override
 			public void onFailure(String errCode, String errMsg) {
 				hideWaitDialog();
+				if (!isFinish())
+					Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
 			}
 		});
 		page.post(page.getParams(mobile,code , "SMS_62150126"));

@@ -121,7 +121,7 @@ public class ResetPwdTest {
     }
 
     @Test
-    public void aWrongCodeIsRefusedWithoutAWord() {
+    public void aWrongCodeIsRefusedWithTheServersMessage() {
         FogetPwdFragment1 code = codePage();
         String wrong = sentCode().equals("1111") ? "2222" : "1111";
         type(code, R.id.et_code, wrong);
@@ -129,7 +129,7 @@ public class ResetPwdTest {
         Dialog wait = ShadowDialog.getLatestDialog();
         TestBackend.waitFor(() -> !wait.isShowing());
         idleFor(100);
-        assertEquals("短信验证码已发送", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
         assertSame(code, AccountSupport.top(login));
     }
 }
