@@ -1,14 +1,22 @@
 package com.dratemex.boogoo.base;
 
+import android.content.Context;
+
 import com.dratemex.boogoo.R;
 import com.dratemex.boogoo.utils.JsonUtils;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.json.JSONObject;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * Base of the network pages. post() sends the page's params to the backend at getAction() and
@@ -24,7 +32,18 @@ public abstract class BaseHttpUtils {
         void onFailure(String errCode, String errMsg);
     }
 
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    /**
+     * One client for all pages. Each request runs in a context of its own on top of the client's:
+     * the client's single context is not safe for requests at once, where one request's released
+     * connection fails another with "Connection has been shut down".
+     */
+    private static final AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface handler, Context context) {
+            return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), uriRequest, contentType, handler, context);
+        }
+    };
 
     protected HttpCallBack callBack;
 
