@@ -26,11 +26,15 @@ public class SelectDateAdapter extends BaseAdapter {
 		mContext = context;
 		mData = data;
 		for (int i = 0; mData != null && select < 0 && i < mData.size(); i++) {
-			String status = mData.get(i).btnStatus;
-			if (!status.equals("3") && !status.equals("1") && !status.equals("4")) {
+			if (!hidden(mData.get(i))) {
 				select = i;
 			}
 		}
+	}
+
+	/** Dates with btnStatus 1, 3 or 4 are not shown. */
+	private static boolean hidden(DateData data) {
+		return data.btnStatus.equals("3") || data.btnStatus.equals("1") || data.btnStatus.equals("4");
 	}
 
 	@Override
@@ -74,7 +78,7 @@ public class SelectDateAdapter extends BaseAdapter {
 		DateData data = mData.get(position);
 		// Dates with btnStatus 1, 3 or 4 are hidden but keep their positions. Visibility is set in
 		// both branches because rows are recycled.
-		if (data.btnStatus.equals("3") || data.btnStatus.equals("1") || data.btnStatus.equals("4")) {
+		if (hidden(data)) {
 			convertView.setVisibility(View.GONE);
 		} else {
 			convertView.setVisibility(View.VISIBLE);

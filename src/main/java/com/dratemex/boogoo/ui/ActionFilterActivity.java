@@ -422,12 +422,8 @@ public class ActionFilterActivity extends BaseFragmentActivity {
                         }
                         priceItems.remove(items.get(position).value);
                     } else {
-                        if (items.get(position).value.equals("")) {
-                            priceItems.clear();
-                        } else {
-                            // single choice: another price replaces the one chosen before
-                            priceItems.clear();
-                        }
+                        // single choice: the price tapped, 全部 included, replaces the one chosen before
+                        priceItems.clear();
                         priceItems.add(items.get(position).value);
                     }
                     for (int i = 0; i < priceViews.size(); i++) {

@@ -61,14 +61,19 @@ public class MeetsJobsTest extends MeetsTestBase {
         return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
+    /** Switches the meets tab to its list view and gives the list's grid. */
+    static GridView listGrid(MainActivity main, View tab3) {
+        tab3.findViewById(R.id.tab2).performClick();
+        settle(main, 400);
+        return tab3.findViewById(R.id.listView).findViewById(R.id.mListView);
+    }
+
     @Test
     public void browseFilterFlipCardsAndOpenProfile() {
         TestBackend.login("13800000001");
         MainActivity main = openTab(0);
         View tab3 = tab(main, "tab3");
-        tab3.findViewById(R.id.tab2).performClick();
-        settle(main, 400);
-        GridView grid = tab3.findViewById(R.id.listView).findViewById(R.id.mListView);
+        GridView grid = listGrid(main, tab3);
         TestBackend.waitFor(() -> adapter(grid).getCount() == 3);
         assertEquals(Arrays.asList("小红", "阿杰", "领队老王"), names(grid));
 
@@ -137,9 +142,7 @@ public class MeetsJobsTest extends MeetsTestBase {
         TestBackend.login("13800000001");
         MainActivity main = openTab(0);
         View tab3 = tab(main, "tab3");
-        tab3.findViewById(R.id.tab2).performClick();
-        settle(main, 400);
-        GridView grid = tab3.findViewById(R.id.listView).findViewById(R.id.mListView);
+        GridView grid = listGrid(main, tab3);
         TestBackend.waitFor(() -> adapter(grid).getCount() >= 15);
 
         // the refresh meets a backend that answers no list
@@ -241,10 +244,7 @@ public class MeetsJobsTest extends MeetsTestBase {
         TestBackend.waitFor(() -> names(list).equals(Arrays.asList("小红")));
 
         MainActivity main = openTab(0);
-        View tab3 = tab(main, "tab3");
-        tab3.findViewById(R.id.tab2).performClick();
-        settle(main, 400);
-        GridView grid = tab3.findViewById(R.id.listView).findViewById(R.id.mListView);
+        GridView grid = listGrid(main, tab(main, "tab3"));
         TestBackend.waitFor(() -> names(grid).equals(Arrays.asList("阿杰", "领队老王")));
 
         swipeMenu(list, 0);
