@@ -80,27 +80,27 @@ public class UserManager{
      }
      
      public String getPkid(){
-    	 String nickname = "";
+    	 String pkid = "";
     	 if(userData != null){
-    		 nickname = userData.pkid;
+    		 pkid = userData.pkid;
     	 }
-    	 return nickname;
+    	 return pkid;
      }
      
      public String getIcon(){
-    	 String uid = "";
+    	 String icon = "";
     	 if(userData != null){
-    		 uid = userData.headPortrait;
+    		 icon = userData.headPortrait;
     	 }
-    	 return uid;
+    	 return icon;
      }
      
      public String getMobile(){
-    	 String uid = "";
+    	 String mobile = "";
     	 if(userData != null){
-    		 uid = userData.mobile;
+    		 mobile = userData.mobile;
     	 }
-    	 return uid;
+    	 return mobile;
      }
      
      public String getSexName(){
