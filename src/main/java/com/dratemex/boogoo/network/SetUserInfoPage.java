@@ -56,7 +56,7 @@ public class SetUserInfoPage extends BaseHttpUtils {
         String key = null;
         String val = null;
         for (Iterator<Map.Entry<String, String>> iter = set.iterator(); iter.hasNext();) {
-            entry = (Map.Entry<String, String>) iter.next();
+            entry = iter.next();
             key = entry.getKey();
             val = entry.getValue();
             params.add(key, val);
