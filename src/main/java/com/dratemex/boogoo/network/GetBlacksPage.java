@@ -30,9 +30,9 @@ public class GetBlacksPage extends BaseHttpUtils {
             ArrayList<BlackData> arrayList = new ArrayList<BlackData>();
             if(jsonArray!=null){
                 for(int i =0; i<jsonArray.length();i++){
-                    BlackData actionData = new BlackData();
-                    actionData.parse(JsonUtils.getObjFromArray(jsonArray,i));
-                    arrayList.add(actionData);
+                    BlackData data = new BlackData();
+                    data.parse(JsonUtils.getObjFromArray(jsonArray,i));
+                    arrayList.add(data);
                 }
                 if(callBack!=null){
                     callBack.onSuccess(arrayList);

@@ -30,9 +30,9 @@ public class GetFriendsPage extends BaseHttpUtils {
             ArrayList<FriendData> arrayList = new ArrayList<>();
             if(jsonArray!=null){
                 for(int i =0; i<jsonArray.length();i++){
-                    FriendData actionData = new FriendData();
-                    actionData.parse(JsonUtils.getObjFromArray(jsonArray,i));
-                    arrayList.add(actionData);
+                    FriendData data = new FriendData();
+                    data.parse(JsonUtils.getObjFromArray(jsonArray,i));
+                    arrayList.add(data);
                 }
                 if(callBack!=null){
                     callBack.onSuccess(arrayList);

@@ -30,9 +30,9 @@ public class GetLikeNoticePage extends BaseHttpUtils {
             ArrayList<LikeNoticeData> arrayList = new ArrayList<LikeNoticeData>();
             if(jsonArray!=null){
                 for(int i =0; i<jsonArray.length();i++){
-                    LikeNoticeData actionData = new LikeNoticeData();
-                    actionData.parse(JsonUtils.getObjFromArray(jsonArray,i));
-                    arrayList.add(actionData);
+                    LikeNoticeData data = new LikeNoticeData();
+                    data.parse(JsonUtils.getObjFromArray(jsonArray,i));
+                    arrayList.add(data);
                 }
                 if(callBack!=null){
                     callBack.onSuccess(arrayList);

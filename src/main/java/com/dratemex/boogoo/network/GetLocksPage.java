@@ -30,9 +30,9 @@ public class GetLocksPage extends BaseHttpUtils {
             ArrayList<LockData> arrayList = new ArrayList<>();
             if(jsonArray!=null){
                 for(int i =0; i<jsonArray.length();i++){
-                    LockData actionData = new LockData();
-                    actionData.parse(JsonUtils.getObjFromArray(jsonArray,i));
-                    arrayList.add(actionData);
+                    LockData data = new LockData();
+                    data.parse(JsonUtils.getObjFromArray(jsonArray,i));
+                    arrayList.add(data);
                 }
                 if(callBack!=null){
                     callBack.onSuccess(arrayList);

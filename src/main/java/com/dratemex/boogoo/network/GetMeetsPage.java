@@ -30,9 +30,9 @@ public class GetMeetsPage extends BaseHttpUtils {
             ArrayList<MeetData> arrayList = new ArrayList<MeetData>();
             if(jsonArray!=null){
                 for(int i =0; i<jsonArray.length();i++){
-                    MeetData actionData = new MeetData();
-                    actionData.parse(JsonUtils.getObjFromArray(jsonArray,i));
-                    arrayList.add(actionData);
+                    MeetData data = new MeetData();
+                    data.parse(JsonUtils.getObjFromArray(jsonArray,i));
+                    arrayList.add(data);
                 }
                 if(callBack!=null){
                     callBack.onSuccess(arrayList);
