@@ -24,9 +24,9 @@ public class GetAliOrderPage extends BaseHttpUtils {
         // read, without checks.
         JSONObject datas = JsonUtils.getJSONObject(jsonObject,"datas");
         if(datas!=null){
-            String order_sn = JsonUtils.getString(datas,"orderString");
+            String orderString = JsonUtils.getString(datas,"orderString");
             if(callBack!=null){
-                callBack.onSuccess(order_sn);
+                callBack.onSuccess(orderString);
             }
         }else if(callBack!=null){
             callBack.onFailure("", App.getResString(R.string.app_net_error));
