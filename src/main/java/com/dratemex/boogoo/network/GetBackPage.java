@@ -23,9 +23,9 @@ public class GetBackPage extends BaseHttpUtils {
     public void parse(JSONObject jsonObject) {
         JSONObject datas = JsonUtils.getJSONObject(jsonObject,"datas");
         if(datas!=null){
-            String meetBgUrl = JsonUtils.getString(datas, key);
+            String value = JsonUtils.getString(datas, key);
             if(callBack!=null){
-                callBack.onSuccess(meetBgUrl);
+                callBack.onSuccess(value);
             }
         }else if(callBack!=null){
             callBack.onFailure("", App.getResString(R.string.app_net_error));
