@@ -37,8 +37,8 @@ public class FilterData  implements Serializable
 			for (int i=0; i<itemArr.length(); i++)
 			{
 				FilterItemData item = new FilterItemData();
-				JSONObject imgObj = JsonUtils.getObjFromArray(itemArr, i);
-				item.parse(imgObj);
+				JSONObject itemObj = JsonUtils.getObjFromArray(itemArr, i);
+				item.parse(itemObj);
 				items.add(item);
 				
 			}
@@ -52,8 +52,8 @@ public class FilterData  implements Serializable
 			for (int i=0; i<priceArr.length(); i++)
 			{
 				FilterItemData item = new FilterItemData();
-				JSONObject imgObj = JsonUtils.getObjFromArray(priceArr, i);
-				item.parse(imgObj);
+				JSONObject itemObj = JsonUtils.getObjFromArray(priceArr, i);
+				item.parse(itemObj);
 				prices.add(item);
 				
 			}
@@ -67,8 +67,8 @@ public class FilterData  implements Serializable
 			for (int i=0; i<timeArr.length(); i++)
 			{
 				FilterItemData item = new FilterItemData();
-				JSONObject imgObj = JsonUtils.getObjFromArray(timeArr, i);
-				item.parse(imgObj);
+				JSONObject itemObj = JsonUtils.getObjFromArray(timeArr, i);
+				item.parse(itemObj);
 				times.add(item);
 				
 			}

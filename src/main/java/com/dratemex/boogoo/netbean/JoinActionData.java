@@ -45,8 +45,8 @@ public class JoinActionData  implements Serializable
 			for (int i=0; i<serviceArr.length(); i++)
 			{
 				ServiceData item = new ServiceData();
-				JSONObject imgObj = JsonUtils.getObjFromArray(serviceArr, i);
-				item.parse(imgObj);
+				JSONObject serviceObj = JsonUtils.getObjFromArray(serviceArr, i);
+				item.parse(serviceObj);
 				services.add(item);
 				
 			}

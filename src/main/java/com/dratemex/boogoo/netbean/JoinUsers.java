@@ -40,8 +40,8 @@ public class JoinUsers  implements Serializable
 			for (int i=0; i<userArr.length(); i++)
 			{
 				ActionJoins item = new ActionJoins();
-				JSONObject imgObj = JsonUtils.getObjFromArray(userArr, i);
-				item.parse(imgObj);
+				JSONObject userObj = JsonUtils.getObjFromArray(userArr, i);
+				item.parse(userObj);
 				users.add(item);
 				
 			}
