@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class UsershipInfo {
     private static UsershipInfo instance;
-    private List<TIMUserProfile> friends;
+    private List<TIMUserProfile> profiles;
     private LoadListener listener;
 
     public void setLoadListener(LoadListener listener){
@@ -24,7 +24,7 @@ public class UsershipInfo {
 
 
     private UsershipInfo(){
-        friends = new ArrayList<>();
+        profiles = new ArrayList<>();
     }
 
     /**
@@ -53,8 +53,8 @@ public class UsershipInfo {
             public void onSuccess(List<TIMUserProfile> result) {
                 // Each success replaces the whole cache, so loading one group's members drops
                 // profiles cached for another.
-                friends.clear();
-                friends.addAll(result);
+                profiles.clear();
+                profiles.addAll(result);
                 if (listener != null){
                     listener.onloadFinish();
                 }
@@ -94,9 +94,9 @@ public class UsershipInfo {
      * fall back to "" or the raw id.
      */
     public TIMUserProfile getProfile(String identify){
-        for (int i = 0; i < friends.size(); i++){
-            if (friends.get(i).getIdentifier().equals(identify)){
-                return friends.get(i);
+        for (int i = 0; i < profiles.size(); i++){
+            if (profiles.get(i).getIdentifier().equals(identify)){
+                return profiles.get(i);
             }
         }
         return null;
