@@ -33,7 +33,7 @@ public class TimeUtil {
             // expects, e.g. 1500000000 becomes 1500000000000.
             inputTime.setTimeInMillis(timeStamp * 1000); // 当前发布时间
 
-            Date currenTimeZone = inputTime.getTime();
+            Date inputDate = inputTime.getTime();
 
             Calendar calendar = Calendar.getInstance();
             // The calendar now points at 23:59 today. Anything later is treated as after today and
@@ -47,7 +47,7 @@ public class TimeUtil {
             if (calendar.before(inputTime)) {
                 // 如果已经超过了今天，显示全部内容
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-                msgTime = sdf.format(currenTimeZone);
+                msgTime = sdf.format(inputDate);
             } else {
                 // Reset to midnight, so the next checks compare against the start of today and
                 // then the start of yesterday.
@@ -58,7 +58,7 @@ public class TimeUtil {
 
                 if (calendar.before(inputTime)) {
                     // 如果是今天内发数据
-                    msgTime = get12Or24Time(meridiem, currenTimeZone);
+                    msgTime = get12Or24Time(meridiem, inputDate);
                 } else {
                     // 如果是昨天发数据
                     calendar.add(Calendar.DAY_OF_MONTH, -1);
@@ -72,11 +72,11 @@ public class TimeUtil {
                         if (calendar.before(inputTime)) {
                             // 大于1月1号，显示x月x号
                             SimpleDateFormat sdf = new SimpleDateFormat("M月d日");
-                            msgTime = sdf.format(currenTimeZone);
+                            msgTime = sdf.format(inputDate);
                         } else {
                             // 早于今年1月1号，显示完整日期
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-                            msgTime = sdf.format(currenTimeZone);
+                            msgTime = sdf.format(inputDate);
                         }
 
                     }
@@ -100,13 +100,13 @@ public class TimeUtil {
             Calendar inputTime = Calendar.getInstance();
             inputTime.setTimeInMillis(timeStamp * 1000); // 当前发布时间
 
-            Date currenTimeZone = inputTime.getTime();
+            Date inputDate = inputTime.getTime();
 
             Calendar calendar = Calendar.getInstance();
             if(!calendar.after(inputTime)){
                 // 如果不早于当前时间，显示完整日期
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-                msgTime = sdf.format(currenTimeZone);
+                msgTime = sdf.format(inputDate);
             } else {
                 calendar.set(Calendar.HOUR_OF_DAY, 00);
                 calendar.set(Calendar.MINUTE, 00);
@@ -119,25 +119,25 @@ public class TimeUtil {
                 }
                 if (calendar.before(inputTime)) {
                     // 如果是今天内发数据
-                    msgTime = get12Or24Time(meridiem, currenTimeZone);
+                    msgTime = get12Or24Time(meridiem, inputDate);
                 } else {
                     // 如果是昨天发数据
                     calendar.add(Calendar.DAY_OF_MONTH, -1);
                     if (calendar.before(inputTime)) {
-                        msgTime = "昨天 " + get12Or24Time(meridiem, currenTimeZone);
+                        msgTime = "昨天 " + get12Or24Time(meridiem, inputDate);
                     } else {
                         calendar.set(Calendar.DAY_OF_MONTH, 1);
                         calendar.set(Calendar.MONTH, 0);
                         if (calendar.before(inputTime)) {
                             // 大于1月1号，显示x月x号
-                        	msgTime = new SimpleDateFormat("M月d日").format(currenTimeZone);
+                        	msgTime = new SimpleDateFormat("M月d日").format(inputDate);
                             // The meridiem starts with a space, so 12-hour mode gives "3月5日 下午
                             // 03:05" while 24-hour mode gives "3月5日15:05" with no gap.
-                            msgTime = msgTime + get12Or24Time(meridiem, currenTimeZone);
+                            msgTime = msgTime + get12Or24Time(meridiem, inputDate);
                         } else {
                             // 早于今年1月1号，显示完整日期
-                        	msgTime = new SimpleDateFormat("yyyy年MM月dd日").format(currenTimeZone);
-                            msgTime = msgTime + get12Or24Time(meridiem, currenTimeZone);
+                        	msgTime = new SimpleDateFormat("yyyy年MM月dd日").format(inputDate);
+                            msgTime = msgTime + get12Or24Time(meridiem, inputDate);
                         }
                     }
                 }
@@ -150,18 +150,18 @@ public class TimeUtil {
      * Returns HH:mm when the system uses 24-hour time. Otherwise it returns the given meridiem
      * label followed by hh:mm, e.g. " 上午 09:30".
      */
-    public static String get12Or24Time(String meridiem, Date currenTimeZone) {
-        String meridiem2 = "";
+    public static String get12Or24Time(String meridiem, Date inputDate) {
+        String clockTime = "";
         // Reads the system setting through the application context on every call, so a change
         // applies to the next formatted time.
         if (get24HourMode(App.getInstance())) {
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-            meridiem2 = sdf.format(currenTimeZone);
+            clockTime = sdf.format(inputDate);
         } else {
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
-            meridiem2 = meridiem + sdf.format(currenTimeZone);
+            clockTime = meridiem + sdf.format(inputDate);
         }
-        return meridiem2;
+        return clockTime;
     }
     
     
@@ -183,13 +183,13 @@ public class TimeUtil {
             Calendar inputTime = Calendar.getInstance();
             inputTime.setTimeInMillis(timeStamp); // 当前发布时间
 
-            Date currenTimeZone = inputTime.getTime();
+            Date inputDate = inputTime.getTime();
 
             Calendar calendar = Calendar.getInstance();
             if(!calendar.after(inputTime)){
                 // 如果不早于当前时间，显示完整日期
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-                msgTime = sdf.format(currenTimeZone);
+                msgTime = sdf.format(inputDate);
             } else {
                 calendar.set(Calendar.HOUR_OF_DAY, 00);
                 calendar.set(Calendar.MINUTE, 00);
@@ -199,22 +199,22 @@ public class TimeUtil {
                 if (calendar.before(inputTime)) {
                     // 如果是今天内发数据
                 	SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                    msgTime = sdf.format(currenTimeZone);
+                    msgTime = sdf.format(inputDate);
                 } else {
                     // 如果是昨天发数据
                     calendar.add(Calendar.DAY_OF_MONTH, -1);
                     if (calendar.before(inputTime)) {
                         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                        msgTime = "昨天 " + sdf.format(currenTimeZone);
+                        msgTime = "昨天 " + sdf.format(inputDate);
                     } else {
                         calendar.set(Calendar.DAY_OF_MONTH, 1);
                         calendar.set(Calendar.MONTH, 0);
                         if (calendar.before(inputTime)) {
                             // 大于1月1号，显示x月x号
-                        	msgTime = new SimpleDateFormat("M月d日 HH:mm").format(currenTimeZone);
+                        	msgTime = new SimpleDateFormat("M月d日 HH:mm").format(inputDate);
                         } else {
                             // 早于今年1月1号，显示完整日期
-                        	msgTime = new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(currenTimeZone);
+                        	msgTime = new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(inputDate);
                         }
                     }
                 }
