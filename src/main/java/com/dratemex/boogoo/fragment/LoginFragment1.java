@@ -30,7 +30,7 @@ public class LoginFragment1 extends BaseFragment {
 
     private void initView() {
         edit_mobile = (EditText)findViewById(R.id.edit_mobile);
-        layout_next = (View)findViewById(R.id.layout_next);
+        layout_next = findViewById(R.id.layout_next);
     }
 
     private void initListener() {

@@ -66,7 +66,7 @@ public class LoginFragment2 extends BaseFragment {
         tv_mobile = (TextView)findViewById(R.id.tv_mobile);
         tv_forget = (TextView)findViewById(R.id.tv_forget);
         et_pwd = (EditText)findViewById(R.id.et_pwd);
-        layout_next = (View)findViewById(R.id.layout_next);
+        layout_next = findViewById(R.id.layout_next);
 
         tv_mobile.setText(mobile);
     }

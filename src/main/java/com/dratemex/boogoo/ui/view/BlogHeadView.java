@@ -17,7 +17,6 @@ import com.dratemex.boogoo.utils.CommUtils;
 import com.dratemex.boogoo.view.AutoScrollViewPager;
 import com.dratemex.boogoo.view.CirclePageIndicator;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -114,9 +113,9 @@ public class BlogHeadView  extends LinearLayout{
                 public void onClick(View view) {
 
                     Intent intent = new Intent(mContext, BlogDetailActivity.class);
-                    // The cast throws unless BlogData is Serializable. The detail screen reads the
-                    // item under "mData".
-                    intent.putExtra("mData", (Serializable) mData.get(position));
+                    // BlogData is Serializable, so it goes in as a Serializable extra. The detail
+                    // screen reads the item under "mData".
+                    intent.putExtra("mData", mData.get(position));
                     mContext.startActivity(intent);
                 }
             });
