@@ -25,8 +25,8 @@ public class FixedRatioRelativelayout extends RelativeLayout {
         // orientation stays -1.
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.FixedRatioImageView);
-        ratio = a.getFloat(1, -1);
-        scale = a.getFloat(2, 1);
+        ratio = a.getFloat(R.styleable.FixedRatioImageView_ratio, -1);
+        scale = a.getFloat(R.styleable.FixedRatioImageView_scale, 1);
         a.recycle();
     }
 
@@ -34,8 +34,8 @@ public class FixedRatioRelativelayout extends RelativeLayout {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.FixedRatioImageView);
-        ratio = a.getFloat(1, -1);
-        scale = a.getFloat(2, 1);
+        ratio = a.getFloat(R.styleable.FixedRatioImageView_ratio, -1);
+        scale = a.getFloat(R.styleable.FixedRatioImageView_scale, 1);
         a.recycle();
     }
 

@@ -25,9 +25,9 @@ public class MyCircleImageView extends CircleImageView {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.FixedRatioImageView);
-        ratio = a.getFloat(1, -1);
-        orientation = a.getInt(0, -1);
-        scale = a.getFloat(2, 1);
+        ratio = a.getFloat(R.styleable.FixedRatioImageView_ratio, -1);
+        orientation = a.getInt(R.styleable.FixedRatioImageView_android_orientation, -1);
+        scale = a.getFloat(R.styleable.FixedRatioImageView_scale, 1);
         a.recycle();
     }
 
@@ -35,9 +35,9 @@ public class MyCircleImageView extends CircleImageView {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.FixedRatioImageView);
-        ratio = a.getFloat(1, -1);
-        orientation = a.getInt(0, -1);
-        scale = a.getFloat(2, 1);
+        ratio = a.getFloat(R.styleable.FixedRatioImageView_ratio, -1);
+        orientation = a.getInt(R.styleable.FixedRatioImageView_android_orientation, -1);
+        scale = a.getFloat(R.styleable.FixedRatioImageView_scale, 1);
         a.recycle();
     }
 
