@@ -113,7 +113,7 @@ public class FogetPwdFragment1 extends BaseFragment{
 		layout_next.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				String code = et_code.getText().toString();
-				if (code.length() < 4 ){
+				if (code.length() < digit ){
 					Toast.makeText(getContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
 					return;
 				}
