@@ -57,8 +57,7 @@ public class LoadingView {
     }
 
     public TextView getTextView() {
-        TextView textView = (TextView) loadView.findViewById(R.id.text);
-        return textView;
+        return (TextView) loadView.findViewById(R.id.text);
     }
 
     /**
