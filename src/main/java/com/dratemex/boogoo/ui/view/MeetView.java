@@ -89,8 +89,8 @@ public class MeetView extends LinearLayout {
 	 * The card data is loaded first and then the view toggles. If the card view is already
 	 * showing, this switches back to the list.
 	 */
-	public void showCard(int id,ArrayList<MeetData> datasList) {
-		cardView.initData(id,datasList);
+	public void showCard(int position,ArrayList<MeetData> datasList) {
+		cardView.initData(position,datasList);
 		showCard();
 	}
 	public void loadMoreFinish(ArrayList<MeetData> mMeetDatas) {
