@@ -49,7 +49,7 @@ public class SetHeadFragment extends BaseFragment {
     private String mobile = "";
     private String code = "";
     private String gender = "";
-    private String age = "";
+    private String birthday = "";
     private String tempFile = FileUtils.TEMP + FileUtils.getPhotoFileName();
     private static final int PHOTO_REQUEST_TAKEPHOTO = 1;// 拍照
     private static final int PHOTO_REQUEST_GALLERY = 2;// 从相册中选择
@@ -58,12 +58,12 @@ public class SetHeadFragment extends BaseFragment {
     private ImageView iv_head;
     private String path;
 
-    public static SetHeadFragment getInstence(String mobile, String code, String gender, String age){
+    public static SetHeadFragment getInstence(String mobile, String code, String gender, String birthday){
         SetHeadFragment fragment = new SetHeadFragment();
         Bundle bundle = new Bundle();
         bundle.putString("mobile",mobile);
         bundle.putString("gender",gender);
-        bundle.putString("age",age);
+        bundle.putString("age",birthday);
         bundle.putString("code",code);
         fragment.setArguments(bundle);
         return fragment;
@@ -92,7 +92,7 @@ public class SetHeadFragment extends BaseFragment {
             mobile = bundle.getString("mobile");
             code = bundle.getString("code");
             gender = bundle.getString("gender");
-            age = bundle.getString("age");
+            birthday = bundle.getString("age");
         }
     }
 
@@ -161,7 +161,7 @@ public class SetHeadFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String data) {
                             hideWaitDialog();
-                            ((LoginActivity1)getActivity()).add(SetNickFragment.getInstence(mobile,code,gender,age,data),"");
+                            ((LoginActivity1)getActivity()).add(SetNickFragment.getInstence(mobile,code,gender,birthday,data),"");
                         }
 
                         @Override

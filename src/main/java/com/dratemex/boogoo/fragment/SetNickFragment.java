@@ -37,16 +37,16 @@ public class SetNickFragment extends BaseFragment {
     private String mobile = "";
     private String code = "";
     private String gender = "";
-    private String age = "";
+    private String birthday = "";
     private String imagePkid = "";
 
-    public static SetNickFragment getInstence(String mobile, String code, String gender, String age, String imagePkid){
+    public static SetNickFragment getInstence(String mobile, String code, String gender, String birthday, String imagePkid){
         SetNickFragment fragment = new SetNickFragment();
         Bundle bundle = new Bundle();
         bundle.putString("mobile",mobile);
         bundle.putString("code",code);
         bundle.putString("gender",gender);
-        bundle.putString("age",age);
+        bundle.putString("age",birthday);
         bundle.putString("imagePkid",imagePkid);
         fragment.setArguments(bundle);
         return fragment;
@@ -67,7 +67,7 @@ public class SetNickFragment extends BaseFragment {
             mobile = bundle.getString("mobile");
             code = bundle.getString("code");
             gender = bundle.getString("gender");
-            age = bundle.getString("age");
+            birthday = bundle.getString("age");
             imagePkid = bundle.getString("imagePkid");
         }
     }
@@ -126,7 +126,7 @@ public class SetNickFragment extends BaseFragment {
                             }
                         }
                     });
-                    page.post(page.getParams(mobile,code,gender,age,nick,imagePkid,pwd));
+                    page.post(page.getParams(mobile,code,gender,birthday,nick,imagePkid,pwd));
                 }
             }, R.string.ask_again, Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }

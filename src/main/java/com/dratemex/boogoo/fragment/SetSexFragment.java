@@ -77,7 +77,7 @@ public class SetSexFragment extends BaseFragment {
 				
 				EventCountManager.onEvent(getContext(), "login_age_btn");
 				
-				String age = datePicker.getSelectDate();
+				String birthday = datePicker.getSelectDate();
 
 				// Gender is "1" unless the female button is checked, so having no selection also
 				// sends "1".
@@ -86,7 +86,7 @@ public class SetSexFragment extends BaseFragment {
 					gender = "2";
 				}
 				
-				((LoginActivity1)getActivity()).add(SetHeadFragment.getInstence(mobile, code, gender, age),"");
+				((LoginActivity1)getActivity()).add(SetHeadFragment.getInstence(mobile, code, gender, birthday),"");
 			}
 		});
 	}
