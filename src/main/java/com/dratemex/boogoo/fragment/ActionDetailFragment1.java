@@ -466,8 +466,8 @@ public class ActionDetailFragment1 extends BaseFragment implements ActionPersonA
 		
 		if(mData!=null){
 			
-			int temp = CommUtils.IntegerObject(limitedNumber)-CommUtils.IntegerObject(joinNumber);
-			if(temp == 0){
+			int placesLeft = CommUtils.IntegerObject(limitedNumber)-CommUtils.IntegerObject(joinNumber);
+			if(placesLeft == 0){
 				Toast.makeText(getContext(), "人数已满，再看看其他活动吧", Toast.LENGTH_SHORT).show();
 				return;
 			}
