@@ -91,12 +91,12 @@ public class ActionNoticeAdapter extends BaseAdapter {
             holder.tv_time.setVisibility(View.VISIBLE);
             holder.tv_time.setText(TimeUtil.getChatTimeStr2(CommUtils.LongObject(data.sendTimeLine)));
         } else {
-            ActionNoticeData data2 = mData.get(position - 1);
+            ActionNoticeData lastData = mData.get(position - 1);
             Log.d("", "qrs:time1:" + data.sendTimeLine);
-            Log.d("", "qrs:time2:" + data2.sendTimeLine);
+            Log.d("", "qrs:time2:" + lastData.sendTimeLine);
             Log.d("",
-                    "qrs:time3:" + (CommUtils.LongObject(data.sendTimeLine) - CommUtils.LongObject(data2.sendTimeLine)));
-            if (CommUtils.LongObject(data.sendTimeLine) - CommUtils.LongObject(data2.sendTimeLine) > 10 * 60 * 1000) {
+                    "qrs:time3:" + (CommUtils.LongObject(data.sendTimeLine) - CommUtils.LongObject(lastData.sendTimeLine)));
+            if (CommUtils.LongObject(data.sendTimeLine) - CommUtils.LongObject(lastData.sendTimeLine) > 10 * 60 * 1000) {
                 holder.tv_time.setVisibility(View.VISIBLE);
                 holder.tv_time.setText(TimeUtil.getChatTimeStr2(CommUtils.LongObject(data.sendTimeLine)));
             } else {

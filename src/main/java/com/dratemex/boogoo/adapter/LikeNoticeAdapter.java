@@ -82,8 +82,8 @@ public class LikeNoticeAdapter extends BaseAdapter{
             // The gap is in the units of sendTimeLine. The limit 10*60*1000 = 600000 means ten
             // minutes only if those are milliseconds. A zero or negative gap, as with entries in
             // descending order, hides the time.
-            long l = msgTime - lastTime;
-            if (l>10*60*1000){
+            long gap = msgTime - lastTime;
+            if (gap>10*60*1000){
                 holder.tv_time.setVisibility(View.VISIBLE);
                 holder.tv_time.setText(TimeUtil.getChatTimeStr(CommUtils.LongObject(data.sendTimeLine)));
             }else{
