@@ -174,7 +174,7 @@ public class ActionView extends LinearLayout{
                 page.post(page.getParams("1", order, time, item, price));
 
                 //广告栏
-                GetBannerPage page1 = new GetBannerPage(
+                GetBannerPage bannerPage = new GetBannerPage(
                         new BaseHttpUtils.HttpCallBack<ActionHeadData>() {
                             @Override
                             public void onSuccess(ActionHeadData data) {
@@ -184,7 +184,7 @@ public class ActionView extends LinearLayout{
                             public void onFailure(String errCode, String errMsg) {
                             }
                         });
-                page1.post(page1.getParams());
+                bannerPage.post(bannerPage.getParams());
             }
         });
 
