@@ -209,7 +209,7 @@ public class MineDetailActivity extends BaseFragmentActivity{
 		//头部
 		mViewPager = (ViewPager) findViewById(R.id.mViewPager);
 		indicator = (CirclePageIndicator) findViewById(R.id.indicator);
-		headView = (View) findViewById(R.id.headView);
+		headView = findViewById(R.id.headView);
 		//基本信息
 		tv_name = (TextView) findViewById(R.id.tv_name);
 		tv_subTitle = (TextView) findViewById(R.id.tv_subTitle);
@@ -229,21 +229,21 @@ public class MineDetailActivity extends BaseFragmentActivity{
 		tv_local = (TextView) findViewById(R.id.tv_local);
 		tv_eat = (TextView) findViewById(R.id.tv_eat);
 		//标记线
-		view_talk = (View) findViewById(R.id.view_talk);
-		view_unLike = (View) findViewById(R.id.view_unLike);
-		view_like = (View) findViewById(R.id.view_like);
-		view_music = (View) findViewById(R.id.view_music);
-		view_movie = (View) findViewById(R.id.view_movie);
-		view_motion = (View) findViewById(R.id.view_motion);
-		view_book = (View) findViewById(R.id.view_book);
-		view_local = (View) findViewById(R.id.view_local);
-		view_eat = (View) findViewById(R.id.view_eat);
+		view_talk = findViewById(R.id.view_talk);
+		view_unLike = findViewById(R.id.view_unLike);
+		view_like = findViewById(R.id.view_like);
+		view_music = findViewById(R.id.view_music);
+		view_movie = findViewById(R.id.view_movie);
+		view_motion = findViewById(R.id.view_motion);
+		view_book = findViewById(R.id.view_book);
+		view_local = findViewById(R.id.view_local);
+		view_eat = findViewById(R.id.view_eat);
 		//分割线
-		line_movie = (View) findViewById(R.id.line_movie);
-		line_motion = (View) findViewById(R.id.line_motion);
-		line_book = (View) findViewById(R.id.line_book);
-		line_local = (View) findViewById(R.id.line_local);
-		line_eat = (View) findViewById(R.id.line_eat);
+		line_movie = findViewById(R.id.line_movie);
+		line_motion = findViewById(R.id.line_motion);
+		line_book = findViewById(R.id.line_book);
+		line_local = findViewById(R.id.line_local);
+		line_eat = findViewById(R.id.line_eat);
 	}
 	
 	/**
