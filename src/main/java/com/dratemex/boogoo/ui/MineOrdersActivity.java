@@ -57,7 +57,7 @@ public class MineOrdersActivity extends BaseFragmentActivity implements View.OnC
 		tv_4 = (TextView) findViewById(R.id.tv_4);
 		tv_5 = (TextView) findViewById(R.id.tv_5);
 		tv_6 = (TextView) findViewById(R.id.tv_6);
-		indicator.setSelectedColor(-14145496);
+		indicator.setSelectedColor(0xff282828);
 		indicator.setResetLine(false);
 		// This is at least the page count minus one, so every page is kept once it has been
 		// created.
@@ -129,52 +129,52 @@ public class MineOrdersActivity extends BaseFragmentActivity implements View.OnC
 	private void setTab(int i){
 		switch(i){
 			case 0: 
-				tv_1.setTextColor(-14145496);
-				tv_2.setTextColor(-6974059);
-				tv_3.setTextColor(-6974059);
-				tv_4.setTextColor(-6974059);
-				tv_5.setTextColor(-6974059);
-				tv_6.setTextColor(-6974059);
+				tv_1.setTextColor(0xff282828);
+				tv_2.setTextColor(0xff959595);
+				tv_3.setTextColor(0xff959595);
+				tv_4.setTextColor(0xff959595);
+				tv_5.setTextColor(0xff959595);
+				tv_6.setTextColor(0xff959595);
 				break;
 			case 1: 
-				tv_1.setTextColor(-6974059);
-				tv_2.setTextColor(-14145496);
-				tv_3.setTextColor(-6974059);
-				tv_4.setTextColor(-6974059);
-				tv_5.setTextColor(-6974059);
-				tv_6.setTextColor(-6974059);
+				tv_1.setTextColor(0xff959595);
+				tv_2.setTextColor(0xff282828);
+				tv_3.setTextColor(0xff959595);
+				tv_4.setTextColor(0xff959595);
+				tv_5.setTextColor(0xff959595);
+				tv_6.setTextColor(0xff959595);
 				break;
 			case 2: 
-				tv_1.setTextColor(-6974059);
-				tv_2.setTextColor(-6974059);
-				tv_3.setTextColor(-14145496);
-				tv_4.setTextColor(-6974059);
-				tv_5.setTextColor(-6974059);
-				tv_6.setTextColor(-6974059);
+				tv_1.setTextColor(0xff959595);
+				tv_2.setTextColor(0xff959595);
+				tv_3.setTextColor(0xff282828);
+				tv_4.setTextColor(0xff959595);
+				tv_5.setTextColor(0xff959595);
+				tv_6.setTextColor(0xff959595);
 				break;
 			case 3: 
-				tv_1.setTextColor(-6974059);
-				tv_2.setTextColor(-6974059);
-				tv_3.setTextColor(-6974059);
-				tv_4.setTextColor(-14145496);
-				tv_5.setTextColor(-6974059);
-				tv_6.setTextColor(-6974059);
+				tv_1.setTextColor(0xff959595);
+				tv_2.setTextColor(0xff959595);
+				tv_3.setTextColor(0xff959595);
+				tv_4.setTextColor(0xff282828);
+				tv_5.setTextColor(0xff959595);
+				tv_6.setTextColor(0xff959595);
 				break;
 			case 4: 
-				tv_1.setTextColor(-6974059);
-				tv_2.setTextColor(-6974059);
-				tv_3.setTextColor(-6974059);
-				tv_4.setTextColor(-6974059);
-				tv_5.setTextColor(-14145496);
-				tv_6.setTextColor(-6974059);
+				tv_1.setTextColor(0xff959595);
+				tv_2.setTextColor(0xff959595);
+				tv_3.setTextColor(0xff959595);
+				tv_4.setTextColor(0xff959595);
+				tv_5.setTextColor(0xff282828);
+				tv_6.setTextColor(0xff959595);
 				break;
 			case 5: 
-				tv_1.setTextColor(-6974059);
-				tv_2.setTextColor(-6974059);
-				tv_3.setTextColor(-6974059);
-				tv_4.setTextColor(-6974059);
-				tv_5.setTextColor(-6974059);
-				tv_6.setTextColor(-14145496);
+				tv_1.setTextColor(0xff959595);
+				tv_2.setTextColor(0xff959595);
+				tv_3.setTextColor(0xff959595);
+				tv_4.setTextColor(0xff959595);
+				tv_5.setTextColor(0xff959595);
+				tv_6.setTextColor(0xff282828);
 				break;
 		}
 	}
