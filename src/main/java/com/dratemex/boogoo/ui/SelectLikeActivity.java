@@ -94,18 +94,18 @@ public class SelectLikeActivity extends BaseFragmentActivity {
         // Full-redemption slots the points can pay for, e.g. myLikeNum 250 / unlimitLikeUserNums
         // 100 = 2. A zero per-slot cost skips the division and leaves 0.
         int num = 0;
-        if (CommUtils.IntegerObject(mData.action.unlimitLikeUserNums).intValue() != 0){
-            num = CommUtils.IntegerObject(mData.myLikeNum).intValue() / CommUtils.IntegerObject(mData.action.unlimitLikeUserNums).intValue();
+        if (CommUtils.IntegerObject(mData.action.unlimitLikeUserNums) != 0){
+            num = CommUtils.IntegerObject(mData.myLikeNum) / CommUtils.IntegerObject(mData.action.unlimitLikeUserNums);
         }
 
         // Also capped by the slots left, e.g. affordable 2 and left 1 gives 1.
-        maxPerson = Math.min(num, CommUtils.IntegerObject(mData.unlimitLikeUsersLeft).intValue());
+        maxPerson = Math.min(num, CommUtils.IntegerObject(mData.unlimitLikeUsersLeft));
 
         tv_num1.setText("可全额兑换" + maxPerson + "个名额");
         tv_2.setText("限额兑换(最多可兑换" + mData.action.limitLikeNumber + "好感值)");
         // Shows the smaller of the limit and the user's own points, e.g. limit 50 and own 30 shows
         // "-30".
-        tv_num2.setText("-" + Math.min(CommUtils.IntegerObject(mData.action.limitLikeNumber).intValue(), CommUtils.IntegerObject(mData.myLikeNum).intValue()));
+        tv_num2.setText("-" + Math.min(CommUtils.IntegerObject(mData.action.limitLikeNumber), CommUtils.IntegerObject(mData.myLikeNum)));
 
         layout1.setOnClickListener(new OnClickListener() {
             @Override
