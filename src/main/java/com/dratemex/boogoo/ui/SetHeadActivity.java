@@ -123,9 +123,9 @@ public class SetHeadActivity extends BaseFragmentActivity {
                                     public void superPermission() {
                                         Intent intent = new Intent(Intent.ACTION_PICK, null);
                                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                                        // 2 equals PHOTO_REQUEST_GALLERY, so onActivityResult
-                                        // sends this result on to the crop step.
-                                        startActivityForResult(intent, 2);
+                                        // PHOTO_REQUEST_GALLERY makes onActivityResult send
+                                        // this result on to the crop step.
+                                        startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
                                     }
                                 }, R.string.ask_again, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -230,7 +230,7 @@ public class SetHeadActivity extends BaseFragmentActivity {
                     public void superPermission() {
                         Intent intent = new Intent(Intent.ACTION_PICK, null);
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                        startActivityForResult(intent, 2);
+                        startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
                     }
                 }, R.string.ask_again, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
