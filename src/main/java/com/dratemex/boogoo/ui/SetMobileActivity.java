@@ -63,7 +63,7 @@ public class SetMobileActivity extends BaseFragmentActivity {
                     // at once and a second tap cannot send again.
                     tv_send.setEnabled(false);
                     time = 60;
-                    mHandler.sendEmptyMessage(0);
+                    mHandler.sendEmptyMessage(UP_TIME);
                     GetPhoneCodePage page = new GetPhoneCodePage(new BaseHttpUtils.HttpCallBack<String>() {
 
                         @Override
