@@ -251,8 +251,8 @@ public class ActionFilterActivity extends BaseFragmentActivity {
             // A width of 0 with weight 1 splits each row into equal cells.
             LinearLayout.LayoutParams paramsChild = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             paramsChild.weight = 1;
-            int dip5 = CommUtils.dip2px(this, 10);
-            paramsChild.setMargins(dip5, dip5, dip5, dip5);
+            int margin = CommUtils.dip2px(this, 10);
+            paramsChild.setMargins(margin, margin, margin, margin);
             ll.addView(view, paramsChild);
             // Pads the last row with empty cells so that every cell keeps a quarter of the row
             // width. For example, 6 time entries plus "全部" make 7 cells: rows of 4 and 3, so one
@@ -359,8 +359,8 @@ public class ActionFilterActivity extends BaseFragmentActivity {
                 }
                 LinearLayout.LayoutParams paramsChild = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                 paramsChild.weight = 1;
-                int dip5 = CommUtils.dip2px(this, 10);
-                paramsChild.setMargins(dip5, dip5, dip5, dip5);
+                int margin = CommUtils.dip2px(this, 10);
+                paramsChild.setMargins(margin, margin, margin, margin);
                 ll.addView(view, paramsChild);
                 if (i == items.size() - 1 && ll.getChildCount() == 1) {
                     View view1 = inflater.inflate(R.layout.item_filter, null);
@@ -460,8 +460,8 @@ public class ActionFilterActivity extends BaseFragmentActivity {
             }
             LinearLayout.LayoutParams paramsChild = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             paramsChild.weight = 1;
-            int dip5 = CommUtils.dip2px(this, 10);
-            paramsChild.setMargins(dip5, dip5, dip5, dip5);
+            int margin = CommUtils.dip2px(this, 10);
+            paramsChild.setMargins(margin, margin, margin, margin);
             ll.addView(view, paramsChild);
             if (i == items.size() - 1 && ll.getChildCount() == 1) {
                 View view1 = inflater.inflate(R.layout.item_filter, null);
