@@ -404,27 +404,27 @@ public class MineInfoActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void clickImage(View v) {
-        final Object index = v.getTag();
+        final Object tag = v.getTag();
         // A null tag marks an empty slot, so the click offers gallery or camera to add a photo. A
         // non-null tag is the pkid of an existing photo, and the click opens the image wall
         // instead.
-        if (index != null) {
+        if (tag != null) {
             Intent intent = new Intent(this, ImageWallActivity.class);
             UserData user = UserManager.getInstance().getUserData();
-            int in = 0;
-            String id = (String) index;
+            int position = 0;
+            String id = (String) tag;
             for (int i = 0; i < user.imgs.size(); i++) {
                 if (id.equals(user.imgs.get(i).pkid)) {
-                    in = i;
+                    position = i;
                     break;
                 }
             }
             intent.putExtra("Data", user.imgs);
             // Tags on image2 to image6 hold the pkid of imgs 1 to 5, because imgs 0 belongs to
             // image1, so a match gives i of at least 1 and the wall gets i minus 1. For example,
-            // image3 tagged with imgs[2].pkid sends index 1. If no pkid matches, in stays 0 and
-            // the index sent is -1.
-            intent.putExtra("index", in - 1);
+            // image3 tagged with imgs[2].pkid sends index 1. If no pkid matches, position stays 0
+            // and the index sent is -1.
+            intent.putExtra("index", position - 1);
             startActivity(intent);
         } else {
             final PopupWindowUtils utils = new PopupWindowUtils(this);
