@@ -616,11 +616,11 @@ public class MineInfoActivity extends BaseFragmentActivity implements View.OnCli
             @Override
             public void onClick(View view) {
                 pvTime.dismiss();
-                String age = pvTime.getSelectDate();
+                String birthday = pvTime.getSelectDate();
                 // The picker's string is stored and shown as the new birthday without further
                 // checks.
-                editMap.put("birthday", age);
-                tv_age.setText(age);
+                editMap.put("birthday", birthday);
+                tv_age.setText(birthday);
             }
         });
     }
