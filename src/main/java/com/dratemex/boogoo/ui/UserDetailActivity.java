@@ -486,9 +486,9 @@ public class UserDetailActivity extends BaseFragmentActivity {
 			public void onSuccess(String canAttention) {
 				hideWaitDialog();
 				
-				UserData user2 = UserManager.getInstance().getUserData();
-				user2.canAttention = canAttention;
-				UserManager.getInstance().saveUserData(user2);
+				UserData account = UserManager.getInstance().getUserData();
+				account.canAttention = canAttention;
+				UserManager.getInstance().saveUserData(account);
 	    		initData();
 				Toast.makeText(UserDetailActivity.this, "你已经默默地锁定了TA", Toast.LENGTH_SHORT).show();
 			}
@@ -517,11 +517,11 @@ public class UserDetailActivity extends BaseFragmentActivity {
 			public void onSuccess(LikeResultData data) {
 				hideWaitDialog();
 				
-				UserData user2 = UserManager.getInstance().getUserData();
+				UserData account = UserManager.getInstance().getUserData();
 				// The stored like allowance is replaced by the server's count, so the toast and
 				// the badges show the same number.
-				user2.canSendLike = data.canSendLike;
-				UserManager.getInstance().saveUserData(user2);
+				account.canSendLike = data.canSendLike;
+				UserManager.getInstance().saveUserData(account);
 	    		initData();
 				
 	    		// Only the viewed profile's id, avatar and nickname are copied in, which is all
