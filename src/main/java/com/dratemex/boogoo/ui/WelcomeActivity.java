@@ -94,9 +94,9 @@ public class WelcomeActivity extends BaseFragmentActivity{
 		GetBackPage page = new GetBackPage(new BaseHttpUtils.HttpCallBack<String>() {
 			
 			@Override
-			public void onSuccess(String o) {
-				PrefUtils.setPrefString(App.getInstance(), "backUrl", o);
-				setback(o);
+			public void onSuccess(String url) {
+				PrefUtils.setPrefString(App.getInstance(), "backUrl", url);
+				setback(url);
 			}
 			
 			@Override
