@@ -114,17 +114,17 @@ public class ShareFriendActionActivity extends BaseFragmentActivity {
                 TIMConversationType.C2C,friendData.userPkid);
         final TIMMessage msg = new TIMMessage();
 
-        JSONObject jo = new JSONObject();
-        jo.put("pkid",action.pkid);
-        jo.put("title",action.title);
-        jo.put("desc",action.desc);
-        jo.put("imgUrl",action.img);
+        JSONObject activity = new JSONObject();
+        activity.put("pkid",action.pkid);
+        activity.put("title",action.title);
+        activity.put("desc",action.desc);
+        activity.put("imgUrl",action.img);
 
-        JSONObject jo1 = new JSONObject();
-        jo1.put("activity",jo);
+        JSONObject actionParam = new JSONObject();
+        actionParam.put("activity",activity);
 
         JSONObject json = new JSONObject();
-        json.put("actionParam", jo1);
+        json.put("actionParam", actionParam);
         json.put("userAction", 8);
 
         String extStr = json.toJSONString();
