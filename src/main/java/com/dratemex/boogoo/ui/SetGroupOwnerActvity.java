@@ -92,9 +92,9 @@ public class SetGroupOwnerActvity extends BaseFragmentActivity implements Usersh
                     String identifier = list.get(adapter.select).getIdentify();
                     TIMGroupManagerExt.getInstance().modifyGroupOwner(groupId, identifier, new TIMCallBack() {
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String desc) {
                             // Shows the SDK's message and keeps the screen open for another try.
-                            Toast.makeText(SetGroupOwnerActvity.this, s, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SetGroupOwnerActvity.this, desc, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
