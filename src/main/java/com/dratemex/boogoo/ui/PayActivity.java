@@ -259,7 +259,6 @@ public class PayActivity extends BaseFragmentActivity {
         boolean flag = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            new CommDialog();
             CommDialog.showDialog(this, "确定要离开订单支付？", "继续支付", "确认离开",new CommDialog.OnDialogListener() {
 
                 @Override
