@@ -207,7 +207,7 @@ public class ActionFilterActivity extends BaseFragmentActivity {
                         } else {
                             // List.remove compares with equals, so a new String instance still
                             // removes the stored "".
-                            timeItems.remove(new String(""));
+                            timeItems.remove("");
                         }
                         timeItems.add(items.get(position).value);
                     }

@@ -210,7 +210,7 @@ public class MainActivity extends BaseFragmentActivity {
         // fragment change is applied later.
         setTabView(index);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         TabFragment1 tabFragment1 = (TabFragment1) fragmentManager.findFragmentByTag("tab1");
         FriendsListFragment tabFragment2 = (FriendsListFragment) fragmentManager.findFragmentByTag("tab2");
         TabFragment3 tabFragment3 = (TabFragment3) fragmentManager.findFragmentByTag("tab3");

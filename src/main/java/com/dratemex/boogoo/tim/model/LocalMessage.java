@@ -54,7 +54,7 @@ public class LocalMessage extends Message {
         if (checkRevoke(viewHolder)) return;
         showAvatar(viewHolder);
         LayoutInflater mInflater = (LayoutInflater)App.getInstance().getSystemService
-                (App.getInstance().LAYOUT_INFLATER_SERVICE);
+                (Context.LAYOUT_INFLATER_SERVICE);
         View root = mInflater.inflate(R.layout.view_local, null);
         TextView tvLocal = (TextView)root.findViewById(R.id.tv_local);
         tvLocal.setText(des);
