@@ -8,10 +8,12 @@ import com.dratemex.boogoo.manager.UserManager;
 import com.dratemex.boogoo.netbean.UserData;
 import com.dratemex.boogoo.network.LoginPage;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -92,6 +94,18 @@ public final class TestBackend {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Destroys the screens a test started, newest first, and forgets them; a screen that finished itself is passed over. */
+    public static void closeAll(List<ActivityController<?>> started) {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed by the screen itself
+            }
+        }
+        started.clear();
     }
 
     /** Lets ms pass on the app's clock, running each task as it falls due and moving the clock a millisecond after each. */

@@ -40,13 +40,7 @@ class Blogs {
 
     void stop() {
         run(1000);
-        for (int i = started.size() - 1; i >= 0; i--) {
-            try {
-                started.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // the screen finished itself
-            }
-        }
+        TestBackend.closeAll(started);
         UserManager.getInstance().saveUserData(null);
         server.stop();
     }

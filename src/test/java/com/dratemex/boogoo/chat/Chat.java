@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dratemex.boogoo.R;
+import com.dratemex.boogoo.TestBackend;
 import com.dratemex.boogoo.manager.UserManager;
 import com.dratemex.boogoo.tim.model.FriendshipInfo;
 import com.dratemex.boogoo.ui.MainActivity;
@@ -119,15 +120,8 @@ final class Chat {
      * login, stays).
      */
     static void signOut() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            try {
-                started.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // the screen had finished and gone already
-            }
-        }
+        TestBackend.closeAll(started);
         TIMManager.getInstance().logout(null);
-        started.clear();
         MessageEvent.getInstance().deleteObservers();
         MessageEvent.getInstance().addObserver(PushUtil.getInstance());
         FriendshipInfo.getInstance().clear();

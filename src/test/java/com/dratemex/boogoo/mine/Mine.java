@@ -76,14 +76,7 @@ final class Mine {
 
     /** Destroys the screens the test started, so none stays on the event bus; drops the stored user. */
     static void finishAll() {
-        for (ActivityController<?> controller : started) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished and destroyed by the screen itself
-            }
-        }
-        started.clear();
+        TestBackend.closeAll(started);
         UserManager.getInstance().saveUserData(null);
     }
 

@@ -81,13 +81,7 @@ class Ui {
     }
 
     void stop() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            try {
-                started.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished and destroyed by the screen itself
-            }
-        }
+        TestBackend.closeAll(started);
         UserManager.getInstance().saveUserData(null);
         server.stop();
     }
